@@ -1,0 +1,62 @@
+package com.norvono.core.primitive;
+
+import java.io.Serializable;
+
+/**
+ * The class <code>FloatPrimitive</code> allows for <code>float</code> fields to be treated as objects.
+ */
+public final class FloatPrimitive implements Cloneable, Comparable, Serializable {
+   /**
+    * The field is public and mutable, so changing it after the object is stored in a hashed
+    * collection breaks lookups.
+    */
+   public float value;
+
+   public FloatPrimitive () {
+   	value = (float) 0.0;
+   }
+   public FloatPrimitive (float value) {
+   	this.value = value;
+   }
+
+   /**
+    * The class is Cloneable, so super.clone cannot fail, and the catch never leaves clone null.
+    */
+   public Object clone() {
+      FloatPrimitive clone = null;
+      try {
+         clone = (FloatPrimitive) super.clone ();
+      } catch (CloneNotSupportedException ignore) {}
+      return clone;
+   }
+	public int hashCode () {
+		// Truncates toward zero, so 2.3f and 2.9f both hash to 2.
+		return (int) value;
+   }
+   public boolean equals (Object anObject) {
+      if (anObject == null) return false;
+      if (this == anObject) return true;
+      if (anObject.getClass () != this.getClass ()) return false;
+      FloatPrimitive fp = (FloatPrimitive) anObject;
+      // Uses primitive ==, so NaN never equals itself, while 0.0f equals -0.0f.
+      return this.value == fp.value;
+   }
+   public int compareTo (Object anObject) throws IllegalArgumentException {
+   	if (anObject.getClass () != getClass ()) {
+   		throw new IllegalArgumentException(new StringBuffer().append ("Cannot compare objects of differing classes.  this.getClass()=[ ")
+   																 .append (getClass ().getName ())
+   																 .append (" ], ")
+   																 .append ("object.getClass()=[ ")
+   																 .append (anObject.getClass ().getName ())
+																 .append (" ]")
+																 .toString ());
+   	}
+   	FloatPrimitive fp = (FloatPrimitive) anObject;
+   	if (this.value == fp.value) return 0;
+   	// When either value is NaN, both tests are false and the result is -1.
+   	return this.value > fp.value ? 1 : -1;
+   }
+   public String toString () {
+   	return new StringBuffer ().append ("").append (value).toString ();
+   }
+}

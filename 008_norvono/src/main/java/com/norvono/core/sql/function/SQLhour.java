@@ -1,0 +1,142 @@
+package com.norvono.core.sql.function;
+
+import com.norvono.core.sql.SQLTextFragment;
+import com.norvono.core.sql.SimpleSQLTextFragment;
+import com.norvono.core.sql.translate.SQLTranslator;
+
+/**
+ * HOUR function.  This class represents a HOUR SQL expression.  It can be
+ * used anywhere a {@link SQLTextFragment SQLtextFragment} can be used.  It represents the
+ * SQL {@code HOUR(argument)} function.  The argument must be some {@code SQLExpression}
+ * that represents an SQL date or datetime column type.
+ *
+ */
+public class SQLhour extends SQLScalarFunction implements SQLTextFragment {
+
+   /**
+    * Set only by the constructors, which reject null, so it is never null after construction and
+    * the null branches in equals and hashCode never fire.
+    */
+   private SQLTextFragment argFragment;
+
+   /**
+    * Create an instance of the {@code SQLhour} with the specified
+    * argument.  The argument must be a literal of the correct
+    * argument type.
+    *
+    * @param literalArg The literal for the single argument
+    *                      to the function.
+    * @exception NullPointerException  Thrown if the specified argument
+    *                                     is {@code null}.
+    */
+   public SQLhour ( String literalArg )
+      throws NullPointerException {
+      if ( literalArg==null ) {
+         throw new NullPointerException("The specified argument may not be null.");
+      }
+      // A literal is wrapped unchanged, so any quoting a time literal needs must already be in the
+      // text.
+      argFragment = new SimpleSQLTextFragment(literalArg);
+   }
+
+   /**
+    * Create an instance of the {@code SQLhour} with the specified
+    * argument.  The argument must be an implementation of
+    * {@link SQLTextFragment SQLTextFragment} that evaluates to a
+    * valid argument data type.
+    *
+    * @param argFragment The {@link SQLTextFragment SQLTextFragment}
+    *                       for the single argument to the function.
+    * @exception NullPointerException  Thrown if the specified argument
+    *                                     is {@code null}.
+    */
+   public SQLhour ( SQLTextFragment argFragment )
+      throws NullPointerException {
+      if ( argFragment==null ) {
+         throw new NullPointerException("The specified argument may not be null.");
+      }
+      this.argFragment = argFragment;
+   }
+
+   /**
+    * Return the argument to the SQL function.  The argument is
+    * returned as an implementation of
+    * {@link SQLTextFragment SQLTextFragment} that evaluates to
+    * a date or datetime data type.
+    */
+   public SQLTextFragment getArgument () {
+      return argFragment;
+   }
+
+   /**
+    * Append the SQL textual representation of this function to the
+    * {@code stringBuffer}.  The {@code translator} is used to format
+    * the SQL text.
+    *
+    * @param stringBuffer The {@code StringBuffer} to which the
+    *                        SQL text is appended.
+    * @param translator The {@link SQLTranslator} to be used to format
+    *                      the SQL text.
+    * @exception NullPointerException  Thrown if either of the specified
+    *                                     parameters is {@code null}.
+    */
+   public StringBuffer appendSQLText ( StringBuffer stringBuffer,
+                                       SQLTranslator translator )
+      throws NullPointerException {
+      if ( stringBuffer==null || translator==null ) {
+         // The cast to Object makes the buffer be appended through its string form. Both values
+         // are reported so the one that was null can be identified.
+         throw new NullPointerException(new StringBuffer().append("Neither of the specified parameters may be null.  stringBuffer=[ ").append((Object)stringBuffer).append(" ], translator=[ ").append(translator).append(" ]").toString());
+      }
+      // The argument is rendered through the same translator before it is passed to hour, so
+      // nested expressions follow the same dialect.
+      stringBuffer.append(translator.hour(getArgument().getSQLText(translator)));
+      return stringBuffer;
+   }
+
+/**
+ * Overridden method.
+ */
+   public boolean equals ( Object comparator ) {
+      if ( comparator==null ) {
+         return false;
+      }
+      if ( this==comparator ) {
+         return true;
+      }
+      // Comparing exact classes keeps equals symmetric with subclasses, and keeps this class
+      // unequal to other functions that have the same argument.
+      if ( getClass()!=comparator.getClass() ) {
+         return false;
+      }
+
+      SQLhour ref = (SQLhour)comparator;
+      SQLTextFragment arg = getArgument();
+      SQLTextFragment refArg = ref.getArgument();
+
+      if ( arg==null ) {
+         return refArg==null;
+      } else {
+         // Equality rests on the argument fragment's equals implementation.
+         return arg.equals(refArg);
+      }
+   }
+
+/**
+ * Overridden method.
+ */
+   public int hashCode () {
+      SQLTextFragment arg = getArgument();
+      // This depends only on the argument, matching equals. Collisions with other function classes
+      // are settled by the class check in equals.
+      int hash = arg==null ? 0 : arg.hashCode();
+      return hash;
+   }
+
+/**
+ * Overridden method.  Returns the class, and the argument.
+ */
+   public String toString () {
+      return new StringBuffer().append("class=[ ").append(getClass().getName()).append(" ], argument=[ ").append(getArgument()).append(" ]").toString();
+   }
+}
