@@ -119,7 +119,7 @@ public final class DynamicBeanType implements CoreConstants, Serializable
     DynamicBeanTypeProvider[] ps = new DynamicBeanTypeProvider[] { new ReflectionBeanTypeProvider() };
 
     // Initialize the provider instance without any properties.
-    ps[0].initialize((Properties)null);
+    ((ReflectionBeanTypeProvider) ps[0]).initialize((Properties)null);
 
     return ps;
   }

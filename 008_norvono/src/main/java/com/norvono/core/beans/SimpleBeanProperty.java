@@ -34,7 +34,7 @@ public class SimpleBeanProperty extends AbstractBeanProperty implements BeanProp
         // writing.
         if (descriptor.isReadable() && descriptor.isWritable())
         {
-            readHandle = writeHandle = handle;
+            readHandle = handle; writeHandle = handle;
         }
         else if (descriptor.isReadable())
         {

@@ -41,7 +41,6 @@ public final class TypedDynamicBean extends AbstractDynamicBean implements Dynam
         this.properties = (SortedMap) Collections.unmodifiableSortedMap(this.properties);
     }
 
-    @Override
     public DynamicBeanType getType()
     {
         return beanType;
