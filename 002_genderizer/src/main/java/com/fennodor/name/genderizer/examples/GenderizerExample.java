@@ -4,13 +4,13 @@ import com.fennodor.name.genderizer.Genderizer;
 import com.fennodor.name.genderizer.Results;
 
 /**
- * Looks up three given names. Run with -Djava.library.path naming the folder of the
+ * Looks up the given names of its arguments (three of its own without). Run with -Djava.library.path naming the folder of the
  * NameGenderizerJNI library.
  */
 public class GenderizerExample {
   public static void main(String[] args) {
     System.loadLibrary("NameGenderizerJNI");
-    String[] names = (args.length == 3) ? args : new String[] { "Mary", "John", "Quincetta" };
+    String[] names = (args.length > 0) ? args : new String[] { "Mary", "John", "Quincetta" };
     Genderizer genderizer = Genderizer.instance();
     System.out.println(genderizer.copyright());
     Results results = new Results();
