@@ -70,6 +70,11 @@ static void upcopy(char *dst, const char *src, size_t cap)
     size_t i = 0;
     for (; src[i] && i < cap - 1; i++) dst[i] = (char)toupper((unsigned char)src[i]);
     dst[i] = 0;
+    /* the small Latin letters of UTF-8 (U+00E0 to U+00FE, less U+00F7) */
+    for (size_t j = 1; j < i; j++) {
+        unsigned char c = (unsigned char)dst[j];
+        if ((unsigned char)dst[j - 1] == 0xC3 && c >= 0xA0 && c <= 0xBE && c != 0xB7) dst[j] = (char)(c - 0x20);
+    }
     while (i > 0 && dst[i - 1] == '.') dst[--i] = 0;
 }
 
