@@ -1,8 +1,9 @@
 /*
  * Stand-in of the native library NameParserJNI, behind com.fennodor.name.parser.jni.NameParser.
  * The real library can't be had. This one opens the NameAnalyzer.dat it is pointed at (and fails
- * when it is missing), then parses names with short word lists: titles, qualifiers, conjunctions,
- * surname prefixes, initials and a few name stems with given-name and surname tally counts.
+ * when it is missing), then parses names with short word lists: titles, suffixes and qualifiers
+ * (both in the qualifiers field), conjunctions, surname prefixes, initials and a few name stems
+ * with given-name and surname tally counts.
  * Given name and surname are told by position: after a comma the given name, else the last name
  * phrase is the surname. The validity score is the share of the name phrases' counts that agree
  * with the field they stand in; a reparse reads the name the other way round.
@@ -24,8 +25,8 @@ enum { F_GIVEN = 1, F_SURNAME, F_TITLES, F_QUALIFIERS, F_CONJ, NFIELDS = 5 };
 
 static const char *titles[] = { "DR", "MR", "MRS", "MS", "MISS", "PROF", "SIR", "REV", "FR", "CAPT",
     "COL", "GEN", "LT", "SGT", "HON", "DAME", "LADY", "LORD", NULL };
-static const char *qualifiers[] = { "JR", "SR", "II", "III", "IV", "PHD", "MD", "ESQ", "DDS", "CPA",
-    NULL };
+static const char *suffixes[] = { "JR", "SR", "II", "III", "IV", NULL };
+static const char *qualifiers[] = { "PHD", "MD", "ESQ", "DDS", "CPA", NULL };
 static const char *conjunctions[] = { "AND", "&", "OR", "UND", "ET", NULL };
 static const char *prefixes[] = { "VAN", "VON", "DE", "DEL", "DELLA", "DER", "DEN", "DI", "DA",
     "DU", "LA", "LE", "MAC", "ST", "BIN", "IBN", "DOS", "DAS", "TEN", "TER", NULL };
@@ -108,6 +109,7 @@ static void classify(Parser *P, char **hints, Tok *k)
         if (!strcmp(up, k->up)) { k->type = T_STEM; k->sn = 1000; return; }
     }
     if (inlist(titles, k->up)) k->type = T_TITLE;
+    else if (inlist(suffixes, k->up)) k->type = T_SUFFIX;
     else if (inlist(qualifiers, k->up)) k->type = T_QUALIFIER;
     else if (inlist(conjunctions, k->up)) k->type = T_CONJ;
     else if (inlist(prefixes, k->up)) k->type = T_PREFIX;
@@ -118,7 +120,6 @@ static void classify(Parser *P, char **hints, Tok *k)
             if (!strcmp(stems[i].w, k->up)) { k->gn = stems[i].gn; k->sn = stems[i].sn; }
     }
 }
-
 
 /* Groups the tokens of a name into phrases: prefixes join the stem after them. */
 static void phrases(Name *n)
@@ -259,15 +260,15 @@ static int parseText(Parser *P, char **hints, const char *text, int clean, int k
  * first name phrase to the last, or from elsewhere to the first. */
 static void flip(Name *n)
 {
-    int i;
+    int i, surnameFirst = 0;
     for (i = 0; i < n->np; i++) {
         if (n->p[i].field == F_GIVEN || n->p[i].field == F_SURNAME) {
-            int wasSurname = n->p[i].field == F_SURNAME;
-            for (int j = 0; j < n->nt; j++) n->t[j].comma = 0;
-            assign(n, !wasSurname);
-            return;
+            surnameFirst = n->p[i].field != F_SURNAME;
+            break;
         }
     }
+    for (i = 0; i < n->nt; i++) n->t[i].comma = 0;
+    assign(n, surnameFirst);
 }
 
 static char **strings(JNIEnv *env, jobject list)
