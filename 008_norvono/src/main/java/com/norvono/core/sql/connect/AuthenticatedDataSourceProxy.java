@@ -10,6 +10,8 @@ import java.io.PrintWriter;
 import java.io.Serializable;
 import java.sql.Connection;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
+import java.util.logging.Logger;
 
 import javax.naming.Context;
 import javax.naming.InitialContext;
@@ -370,6 +372,49 @@ public class AuthenticatedDataSourceProxy implements DataSource, Serializable {
         throws SQLException {
 
         getBackingDataSource().setLogWriter(out);
+    }
+
+    /**
+     * This proxy does not log through java.util.logging.
+     *
+     * @exception  SQLFeatureNotSupportedException always.
+     */
+
+    public Logger getParentLogger()
+        throws SQLFeatureNotSupportedException {
+
+        throw new SQLFeatureNotSupportedException("No parent logger.");
+    }
+
+    /**
+     * Return this proxy if it is an instance of the interface, else unwrap the backing data source.
+     *
+     * @param      iface The interface wanted.
+     * @return     This proxy or an object of the backing data source.
+     * @exception  SQLException if no object implements the interface.
+     */
+
+    public <T> T unwrap(Class<T> iface)
+        throws SQLException {
+
+        if (iface.isInstance(this)) {
+            return (iface.cast(this));
+        }
+        return (getBackingDataSource().unwrap(iface));
+    }
+
+    /**
+     * Determine if this proxy or the backing data source implements the interface.
+     *
+     * @param      iface The interface.
+     * @return     <code>true</code> if so, else <code>false</code>.
+     * @exception  SQLException if the backing data source cannot be obtained.
+     */
+
+    public boolean isWrapperFor(Class<?> iface)
+        throws SQLException {
+
+        return (iface.isInstance(this) || getBackingDataSource().isWrapperFor(iface));
     }
 
     /**

@@ -15,6 +15,7 @@ import java.sql.Connection;
 import java.sql.Driver;
 import java.sql.DriverPropertyInfo;
 import java.sql.SQLException;
+import java.sql.SQLFeatureNotSupportedException;
 import java.sql.Statement;
 import java.util.Collections;
 import java.util.Iterator;
@@ -674,6 +675,14 @@ public class ConnectionFactoryDriver
      */
     public boolean jdbcCompliant() {
         return false;
+    }
+
+
+    /**
+     * This driver does not log through java.util.logging for JDBC.
+     */
+    public Logger getParentLogger() throws SQLFeatureNotSupportedException {
+        throw new SQLFeatureNotSupportedException("No parent logger.");
     }
    
    
