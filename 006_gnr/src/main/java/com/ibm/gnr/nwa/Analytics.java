@@ -86,12 +86,11 @@ public class Analytics extends AnalyticsDirector
 	*/
 	protected Object createCountryData(int gnPhraseCount, int snPhraseCount)
 	{
-		// The constructor takes the SN array first and the GN array second, the reverse of this
-		// method's parameter order. Swapping the arguments would size each field's array with the
-		// other field's count.
+		// The constructor takes the GN array first and the SN array second, as this method's
+		// parameters come; each field's array is sized with its own count.
 		return new CountryData(
-			new CountryPhrase[snPhraseCount],
-			new CountryPhrase[gnPhraseCount]);
+			new CountryPhrase[gnPhraseCount],
+			new CountryPhrase[snPhraseCount]);
 	}
 
 	// nameField: 1 = GN, 2 = SN

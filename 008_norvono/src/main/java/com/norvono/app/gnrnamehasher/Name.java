@@ -398,9 +398,9 @@ public class Name {
 	
 	private boolean isConjunction(String fullName)
 	{
-		// Any "AND" substring counts, so a name containing those letters inside a word, such as
-		// "ANDERSON", is also handled as a conjunction.
-		int ANDPos = fullName.indexOf("AND");
+		// Only the word "AND" counts; those letters inside a word, as in "ANDERSON" or "SANDRA",
+		// do not make a conjunction.
+		int ANDPos = (" " + fullName + " ").indexOf(" AND ");
 		
 		if(ANDPos == -1)
 			return false;
