@@ -109,9 +109,9 @@ public class Log {
 	 * f".
 	 */
 	private static void logCpp(Level level, int messageNumber, Object result, Object param, Object[] parameters) {
-		// The word is chosen from the result's type, so a Throwable passed as result is reported
-		// as thrown, not returned.
-		String action = result instanceof Throwable ? "throws" : "returns";
+		// The word is chosen from param's type, so a Throwable passed as param is reported as
+		// thrown, not returned.
+		String action = param instanceof Throwable ? "throws" : "returns";
 		logp(
 				level,
 				3,
@@ -121,9 +121,9 @@ public class Log {
 
 	/** Message: Call and result. */
 	public static void cppcall(int messageNumber, Object result, Object param) {
-		// A Throwable result raises the entry to SEVERE, so failed calls show even when FINE
+		// A Throwable param raises the entry to SEVERE, so failed calls show even when FINE
 		// tracing is off. Every cppcall overload repeats this rule.
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			// An empty array prints as "()" in the message.
 			logCpp(level, messageNumber, result, param, new Object[] {});
@@ -136,7 +136,7 @@ public class Log {
 			Object result,
 			Object param,
 			Object param1) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(level, messageNumber, result, param, new Object[] { param1 });
 		}
@@ -149,7 +149,7 @@ public class Log {
 			Object param,
 			Object param1,
 			int param2) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(level, messageNumber, result, param, new Object[] { param1, new Integer(param2) });
 		}
@@ -162,7 +162,7 @@ public class Log {
 			Object param,
 			Object param1,
 			Object param2) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(level, messageNumber, result, param, new Object[] { param1, param2 });
 		}
@@ -189,7 +189,7 @@ public class Log {
 			Object param1,
 			Object param2,
 			int param3) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -208,7 +208,7 @@ public class Log {
 			Object param1,
 			int param2,
 			int param3) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -228,7 +228,7 @@ public class Log {
 			Object param2,
 			int param3,
 			int param4) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -248,7 +248,7 @@ public class Log {
 			Object param2,
 			Object param3,
 			int param4) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -268,7 +268,7 @@ public class Log {
 			Object param2,
 			Object param3,
 			Object param4) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -288,7 +288,7 @@ public class Log {
 			int param2,
 			int param3,
 			int param4) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -310,7 +310,7 @@ public class Log {
 			Object param4,
 			int param5,
 			int param6) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -331,7 +331,7 @@ public class Log {
 			int param3,
 			int param4,
 			int param5) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -358,7 +358,7 @@ public class Log {
 			int param4,
 			int param5,
 			int param6) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -385,7 +385,7 @@ public class Log {
 			int param3,
 			int param4,
 			int param5) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -432,7 +432,7 @@ public class Log {
 			Object param3,
 			int param4,
 			int param5) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -454,7 +454,7 @@ public class Log {
 			Object param4,
 			int param5,
 			int param6) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -477,7 +477,7 @@ public class Log {
 			Object param5,
 			int param6,
 			int param7) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -508,7 +508,7 @@ public class Log {
 			Object param6,
 			int param7,
 			int param8) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -540,7 +540,7 @@ public class Log {
 			Object param6,
 			int param7,
 			int param8) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -573,7 +573,7 @@ public class Log {
 			Object param7,
 			int param8,
 			int param9) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
@@ -607,7 +607,7 @@ public class Log {
 			Object param7,
 			int param8,
 			int param9) {
-		final Level level = result instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
+		final Level level = param instanceof Throwable ? LEVEL_RAISING : LEVEL_CPPCALL;
 		if (logger.isLoggable(level)) {
 			logCpp(
 					level,
