@@ -737,7 +737,7 @@ JNIFN(jobject, ScoringDirector_1directorDataFetch)(JNIEnv *env, jclass cls, jlon
                                                    jstring datalist, jstring key)
 {
     Director *d = ready(env, ptr);
-    char *list, *k, full[2048], up[2][1024], in[2][1024];
+    char *list, *k, full[2048], up[2][1024];
     int i, n = 0, found[1024];
     jobject names;
     if (!d) return NULL;
@@ -759,8 +759,6 @@ JNIFN(jobject, ScoringDirector_1directorDataFetch)(JNIEnv *env, jclass cls, jlon
         snprintf(full, sizeof full, "%s%s%s", e->outGn, *e->outGn ? " " : "", e->outSn);
         upperPhrase(e->outSn, up[0], sizeof up[0]);
         upperPhrase(e->outGn, up[1], sizeof up[1]);
-        snprintf(in[0], sizeof in[0], "%s", e->inSn);
-        snprintf(in[1], sizeof in[1], "%s", e->inGn);
         s = newstr(env, e->outSn);
         g = newstr(env, e->outGn);
         f = newstr(env, full);
@@ -768,7 +766,7 @@ JNIFN(jobject, ScoringDirector_1directorDataFetch)(JNIEnv *env, jclass cls, jlon
            upper-cased out-name. */
         (*env)->CallStaticVoidMethod(env, jniClass, upcalls[UP_SET_ORIGINAL_NAME], self, names, i, s, g, f,
                                      (jboolean)(i > 0),
-                                     (jboolean)(!strcmp(in[0], up[0]) && !strcmp(in[1], up[1])));
+                                     (jboolean)(!strcmp(e->inSn, up[0]) && !strcmp(e->inGn, up[1])));
         (*env)->DeleteLocalRef(env, s);
         (*env)->DeleteLocalRef(env, g);
         (*env)->DeleteLocalRef(env, f);
