@@ -34,7 +34,7 @@ public class HasherServlet extends HttpServlet
     	if ( GNR_CONFIG == null )
     	{
     		LOGGER.severe("com.norvono.gnm_config_location is not set");
-    		throw new UnavailableException("The  \"com.norvono.gnm_install_location\" property " +
+    		throw new UnavailableException("The  \"com.norvono.gnm_config_location\" property " +
     				"must be set to the location of the gnr config file");
     	} 
     }
