@@ -3,10 +3,13 @@ package com.norvono.app.gnrnamehasher;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URL;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
@@ -18,7 +21,9 @@ import org.eclipse.jetty.server.Server;
 import org.eclipse.jetty.server.ServerConnector;
 import org.eclipse.jetty.webapp.WebAppContext;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 /**
  * HasherServlet deployed by the web.xml of src/main/webapp in embedded Jetty on a free port.
@@ -26,6 +31,11 @@ import org.junit.Test;
 public class HasherServletTest {
 
     private static final String CONFIG_LOCATION = "com.norvono.gnm_config_location";
+    private static final String HOME = "com.norvono.home";
+    private static final String MARY_JONES = "<NAME><FULL_NAME>Mary Jones</FULL_NAME></NAME>";
+
+    @Rule
+    public TemporaryFolder temp = new TemporaryFolder();
 
     private Server server;
 
@@ -35,6 +45,7 @@ public class HasherServletTest {
             server.stop();
         }
         System.clearProperty(CONFIG_LOCATION);
+        System.clearProperty(HOME);
     }
 
     /** Starts Jetty with the webapp and answers the servlet's URL. */
@@ -46,11 +57,50 @@ public class HasherServletTest {
         return new URL("http://127.0.0.1:" + port + "/hasher");
     }
 
+    /** POSTs one record the way curl --data does. */
+    private static HttpURLConnection post(URL url, String umf) throws Exception {
+        HttpURLConnection post = (HttpURLConnection) url.openConnection();
+        post.setDoOutput(true);
+        OutputStream out = post.getOutputStream();
+        out.write(umf.getBytes("UTF-8"));
+        out.close();
+        return post;
+    }
+
     private static String read(InputStream in) throws Exception {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         in.transferTo(out);
         in.close();
         return out.toString("UTF-8");
+    }
+
+    @Test
+    public void postAnswersTheEnhancedRecord() throws Exception {
+        System.setProperty(CONFIG_LOCATION, "nameworks.config");
+        System.setProperty(HOME, "srd");
+        HttpURLConnection post = post(start(), MARY_JONES);
+        assertEquals(200, post.getResponseCode());
+        String umf = read(post.getInputStream());
+        assertTrue(umf, umf.startsWith("<NAME><FULL_NAME>Mary Jones</FULL_NAME><FIRST_NAME>MARY</FIRST_NAME>"
+                + "<LAST_NAME>JONES</LAST_NAME>"
+                + "<ATTRIBUTE><ATTR_TYPE>GENDER</ATTR_TYPE><ATTR_VALUE>F</ATTR_VALUE></ATTRIBUTE>"
+                + "<CULTURE>ANGLO</CULTURE>"));
+        // hashes of the name and of a variant form of the given name
+        assertTrue(umf, umf.contains("<ATTR_TYPE>GNR_HASH</ATTR_TYPE><ATTR_VALUE>JONS|MAR</ATTR_VALUE>"));
+        assertTrue(umf, umf.contains("<ATTR_TYPE>GNR_HASH</ATTR_TYPE><ATTR_VALUE>JONS|MOLY</ATTR_VALUE>"));
+        assertTrue(umf, umf.endsWith("</NAME>"));
+    }
+
+    @Test
+    public void invalidMaxVariantsAnswers400() throws Exception {
+        // a config of its own, so a fresh pool reads the limits of this srd folder
+        File config = temp.newFile("nameworks.config");
+        File srd = temp.newFolder("srd");
+        Files.write(new File(srd, "namehasher.properties").toPath(),
+                    "maxVariants=-1\nvariantScoreThreshold=10\n".getBytes("UTF-8"));
+        System.setProperty(CONFIG_LOCATION, config.getPath());
+        System.setProperty(HOME, srd.getPath());
+        assertEquals(HttpURLConnection.HTTP_BAD_REQUEST, post(start(), MARY_JONES).getResponseCode());
     }
 
     @Test
