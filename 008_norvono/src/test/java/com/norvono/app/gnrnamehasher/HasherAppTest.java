@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.io.PrintStream;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -15,19 +16,42 @@ public class HasherAppTest {
 
     @Test
     public void answersAPostedRecordWithTheEnhancedRecord() throws Exception {
+        String text = post("1", "<NAME><FULL_NAME>Dr John Smith Jr</FULL_NAME></NAME>");
+        assertTrue(text, text.startsWith("HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\n"));
+        assertTrue(text, text.contains("<FIRST_NAME>JOHN</FIRST_NAME><LAST_NAME>SMITH</LAST_NAME>"
+                + "<NAME_PFX>DR</NAME_PFX><NAME_GEN>JR</NAME_GEN>"));
+        assertTrue(text, text.contains("<ATTR_TYPE>GNR_HASH</ATTR_TYPE>"));
+    }
+
+    @Test
+    public void aBadThreadCountFallsBackToFourWithTheUsage() throws Exception {
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        PrintStream console = System.out;
+        System.setOut(new PrintStream(printed, true));
+        try {
+            String text = post("99", "<NAME><FULL_NAME>Mary Jones</FULL_NAME></NAME>");
+            assertTrue(text, text.contains("<FIRST_NAME>MARY</FIRST_NAME>"));
+        } finally {
+            System.setOut(console);
+        }
+        assertTrue(printed.toString(), printed.toString().contains("Defaulting to 4 worker threads."));
+        assertTrue(printed.toString(), printed.toString().contains("Usage: "));
+    }
+
+    /** Starts HasherApp with the thread count on a free port and posts one record to it. */
+    private static String post(final String threads, String body) throws Exception {
         // HasherApp takes its port from the command line, so a free one is picked first
         ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         final String port = String.valueOf(probe.getLocalPort());
         probe.close();
         Thread app = new Thread() {
             public void run() {
-                HasherApp.main(new String[] { "1", port });
+                HasherApp.main(new String[] { threads, port });
             }
         };
         app.setDaemon(true);   // its workers inherit this, so the test JVM can end
         app.start();
 
-        String body = "<NAME><FULL_NAME>Dr John Smith Jr</FULL_NAME></NAME>";
         Socket s = null;
         for (int tries = 0; s == null; tries++) {
             try {
@@ -46,10 +70,6 @@ public class HasherAppTest {
         for (int b; (b = in.read()) != -1; ) reply.write(b);
         s.close();
 
-        String text = reply.toString("US-ASCII");
-        assertTrue(text, text.startsWith("HTTP/1.1 200 OK\r\nContent-Type: text/xml\r\n"));
-        assertTrue(text, text.contains("<FIRST_NAME>JOHN</FIRST_NAME><LAST_NAME>SMITH</LAST_NAME>"
-                + "<NAME_PFX>DR</NAME_PFX><NAME_GEN>JR</NAME_GEN>"));
-        assertTrue(text, text.contains("<ATTR_TYPE>GNR_HASH</ATTR_TYPE>"));
+        return reply.toString("US-ASCII");
     }
 }
