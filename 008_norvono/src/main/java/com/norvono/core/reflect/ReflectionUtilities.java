@@ -197,6 +197,23 @@ public final class ReflectionUtilities
    }
 
 
+   /**
+    * Binds the target to the thread-local proxy for the calling thread (null unbinds), as an
+    * application does for the current user behind SecurityUtilities.CURRENT_USER_CONTEXT.
+    */
+   public static void  bindThreadLocal( Object proxy, Object target )
+   {
+      ThreadLocalHandler handler = (ThreadLocalHandler)Proxy.getInvocationHandler( proxy ) ;
+
+      if ( ( target != null ) && !handler.iface.isInstance( target ) )
+      {
+         throw new ClassCastException( "The target does not implement " + handler.iface.getName() ) ;
+      }
+
+      handler.target.set( target ) ;
+   }
+
+
    private static final class ThreadLocalHandler
       implements InvocationHandler
    {
