@@ -3,6 +3,7 @@ package com.norvono.core.web;
 import com.norvono.core.CoreUtilities;
 import com.norvono.core.reflect.GenericInvocationHandler;
 import com.norvono.core.reflect.ReflectionUtilities;
+import com.norvono.core.security.SecurityToken;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
@@ -175,6 +176,9 @@ public class SessionSynchronizationFilter implements Filter {
             ac = (Boolean) ses.getAttribute(ALLOW_CONCURRENT_KEY);
          }
 
+         // The session is the thread's CurrentHTTPSession until the request returns here.
+         SecurityToken current = CurrentHTTPSession.setSession(ses);
+         try {
          // In concurrent mode no session monitor is held around the chain. Locking happens only
          // when downstream code calls getSession on the proxy, which then acquires the session.
          if ((ac != null) && (ac.booleanValue())) {
@@ -239,6 +243,9 @@ public class SessionSynchronizationFilter implements Filter {
                   }
                }
             }
+         }
+         } finally {
+            CurrentHTTPSession.clearSession(current);
          }
       } catch (IOException ioe) {
          // IOException and ServletException keep their type. Anything else is wrapped, with the
