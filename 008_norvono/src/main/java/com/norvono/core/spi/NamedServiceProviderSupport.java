@@ -945,9 +945,13 @@ public class NamedServiceProviderSupport implements Serializable {
    * null.
    *
    * @return The processed name built from the first matching supported
-   * pattern, or null if no supported pattern matches.
+   * pattern, or null if the name is excluded or no supported pattern matches.
    */
   protected ProcessedName doProcessName (String name) {
+    // an excluded name is not supported, whatever pattern it matches
+    if (patternMode.isExcluded(name)) {
+      return null;
+    }
     // pi tracks the position of the current pattern and must stay in step with the iterator,
     // because it indexes the template lists.
     int pi = 0;

@@ -51,13 +51,14 @@ public class SecurityPolicyTest {
         assertFalse(policy.checkPermission(ALICE, new AllPermission()));
 
         ReflectionSecurityPolicyProvider admin = new ReflectionSecurityPolicyProvider();
-        admin.initialize("support.1=admin.*, target-class=" + SecurityPolicyTest.class.getName() + ", field-name=ALLOWED");
+        admin.initialize("support.1=admin.*, exclude.1=admin.root, target-class=" + SecurityPolicyTest.class.getName() + ", field-name=ALLOWED");
         ReflectionSecurityPolicyProvider fresh = new ReflectionSecurityPolicyProvider();
         fresh.initialize("support.1=guest.*, target-class=" + SimpleSecurityPolicy.class.getName() + ", cache=false");
         SecurityPolicyFactory.prependSecurityPolicyProviders(new SecurityPolicyProvider[] { admin, fresh });
         assertEquals(3, SecurityPolicyFactory.getSecurityPolicyProviders().size());
 
         assertSame(AllAccessPolicy.INSTANCE, SecurityPolicyFactory.getSecurityPolicy("admin.users"));
+        assertSame(AccessControllerPolicy.INSTANCE, SecurityPolicyFactory.getSecurityPolicy("admin.root"));
         SecurityPolicy guest = SecurityPolicyFactory.getSecurityPolicy("guest.home");
         assertTrue(guest instanceof SimpleSecurityPolicy);
         assertNotSame(guest, SecurityPolicyFactory.getSecurityPolicy("guest.home"));
