@@ -2,11 +2,11 @@ package com.norvono.core.naming;
 
 import static org.junit.Assert.*;
 
-import java.util.Properties;
 import javax.naming.Context;
 import javax.naming.InitialContext;
 import javax.naming.NameNotFoundException;
 import javax.naming.NamingException;
+import javax.naming.NoInitialContextException;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -56,6 +56,14 @@ public class NamingTest {
         NamingContextFactory.prependNamingContextProviders(new MapContextProvider[] { databases });
         assertEquals(3, NamingContextFactory.getNamingContextProviders().size());
         assertEquals(Integer.valueOf(7), NamingUtilities.lookup("databases", "names"));
+
+        // env.X names the sub-context java:comp/env/X; a missing one falls through to the next provider
+        SubstituteContextProvider environment = new SubstituteContextProvider();
+        environment.initialize("support.1=env.*, substitute.1=java:comp/env/!");
+        NamingContextFactory.prependNamingContextProviders(new SubstituteContextProvider[] { environment });
+        assertEquals(Integer.valueOf(7), NamingUtilities.lookup("env.jdbc", "names"));
+        Context fallback = NamingContextFactory.getContext("env.missing");
+        assertEquals("hello", fallback.lookup("java:comp/env/greeting"));
     }
 
     @Test
@@ -80,6 +88,14 @@ public class NamingTest {
             NamingContextFactory.getContext(null);
             fail("null context name");
         } catch (NullPointerException e) {
+        }
+        MapContextProvider elsewhere = new MapContextProvider();
+        elsewhere.initialize("mappings.1=elsewhere=, properties.1=java.naming.factory.initial=com.norvono.NoSuchFactory");
+        NamingContextFactory.prependNamingContextProviders(new MapContextProvider[] { elsewhere });
+        try {
+            NamingContextFactory.getContext("elsewhere");
+            fail("the configured initial context factory is missing");
+        } catch (NoInitialContextException e) {
         }
         NamingContextFactory.resetNamingContextProviders(new MapContextProvider[0]);
         try {

@@ -51,7 +51,12 @@ public class WebFilterTest {
             if (path.startsWith("/sync/")) {
                 HttpSession session = request.getSession();
                 String reply = "current=" + (CurrentHTTPSession.getSession() == session);
-                if (path.equals("/sync/allow")) {
+                if (path.equals("/sync/renew")) {
+                    session.invalidate();
+                    HttpSession fresh = request.getSession();
+                    fresh.setAttribute("renewed", Boolean.TRUE);
+                    reply += " renewed=" + (fresh != session && fresh == request.getSession(false));
+                } else if (path.equals("/sync/allow")) {
                     session.setAttribute(SessionSynchronizationFilter.ALLOW_CONCURRENT_KEY, Boolean.TRUE);
                 } else if (path.equals("/sync/together")) {
                     try {
@@ -179,6 +184,11 @@ public class WebFilterTest {
         }
         assertEquals(1, mostActive.get());
         assertEquals("current=null", body(request("/free", null, null)));
+
+        // a session invalidated while the request holds it is replaced by a new one from the request
+        HttpURLConnection renew = request("/sync/renew", cookie, null);
+        assertEquals("current=true renewed=true", body(renew));
+        assertFalse(cookie.equals(renew.getHeaderField("Set-Cookie").split(";")[0]));
     }
 
     @Test
