@@ -179,6 +179,19 @@ public class EnterpriseBeanTest {
     }
 
     @Test
+    public void removeSwallowsWhatTheBeanThrows() {
+        final int[] removals = { 0 };
+        EJBUtilities.remove(new EJBWrapper() {
+            public void removeEJB() throws Exception {
+                removals[0]++;
+                throw new javax.ejb.RemoveException("in use");
+            }
+        });
+        EJBUtilities.remove((EJBWrapper) null);
+        assertEquals(1, removals[0]);
+    }
+
+    @Test
     public void entityBeanUsesItsContextOnlyWhileSet() throws Exception {
         NameEntity bean = new NameEntity();
         bean.setEntityContext(context(EntityContext.class, false));
