@@ -114,8 +114,8 @@ public final class Categorization implements CoreConstants, Serializable, Compar
         (ThreadLocalHybrid)CATEGORIZATION_CACHE.get(name);
       if (bodyRef != null) {
         CategorizationBody body = (CategorizationBody)bodyRef.get();
-        // If a reset set the body to null, this line throws NullPointerException.
-        return body.getCategorization();
+        // A reset that dropped this name leaves a null body; the name is then unknown.
+        return (body == null) ? null : body.getCategorization();
       }
       CategorizationData data = getCategorizationData(name);
       // Unknown names are not cached; each later call asks the providers again.

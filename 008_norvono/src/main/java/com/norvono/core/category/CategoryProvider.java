@@ -9,6 +9,7 @@ import java.io.Serializable;
 import java.util.Collections;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -211,7 +212,7 @@ implements Serializable {
       return origBody;
     // First, make a set of potential categories by filtering the original
     // body.
-    Set filteredSet = new HashSet(origBody.getCategorySet());
+    Set filteredSet = new LinkedHashSet(origBody.getCategorySet());
     // The include filter is applied first and the exclude filter second, so a category in both
     // sets ends up excluded.
     if(includeSet != null) filteredSet.retainAll(includeSet);
