@@ -156,20 +156,17 @@ public final class GetterChain
     Getter getter = null;
 
     Iterator it = this.getters.iterator();
-    // Walking also stops once a getter sets validOut.value to true, leaving the value returned so
-    // far.
+    // Each getter sets validOut.value for its own step, so the last step run decides it.
     for (; it.hasNext() &&
-           object != null &&
-           (validOut == null || validOut.value == false);)
+           object != null;)
     {
       getter = (Getter)it.next();
       object = getter.getProperty(object,validOut);
     }
     if (validOut != null)
     {
-      // True only when the walk ended on a null with getters still left; a null from the last
-      // getter reports false, overwriting any flag a getter set.
-      validOut.value = it.hasNext() && object == null ? true : false;
+      // A walk that ended on a null with getters still left did not reach the property.
+      validOut.value = it.hasNext() && object == null ? false : validOut.value;
     }
     return object;
   }
