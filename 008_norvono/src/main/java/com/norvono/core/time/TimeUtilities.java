@@ -820,6 +820,8 @@ public final class TimeUtilities {
 
       for (final Iterator i=formatters.iterator(); i.hasNext(); ) {
          final DateFormat dateFormat = (DateFormat)i.next();
+         // Strict, so digits that only a lenient calendar reads as a date (month 00, day 00) fail.
+         dateFormat.setLenient(false);
          // The position-taking parse returns null on failure instead of throwing, so failures are
          // handled by the checks below.
          final Date value = dateFormat.parse(text, position);
