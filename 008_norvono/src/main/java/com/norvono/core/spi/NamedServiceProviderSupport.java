@@ -945,9 +945,11 @@ public class NamedServiceProviderSupport implements Serializable {
    * null.
    *
    * @return The processed name built from the first matching supported
-   * pattern, or null if no supported pattern matches.
+   * pattern, or null if the name is excluded or no supported pattern matches.
    */
   protected ProcessedName doProcessName (String name) {
+    // An excluded name is not processed, whichever supported pattern it matches.
+    if (patternMode.isExcluded(name)) return null;
     // pi tracks the position of the current pattern and must stay in step with the iterator,
     // because it indexes the template lists.
     int pi = 0;
