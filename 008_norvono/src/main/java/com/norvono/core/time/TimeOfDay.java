@@ -554,7 +554,7 @@ public final class TimeOfDay implements Serializable, Comparable
     public static int getHours12( long encoded )
     {
         int hours = getHours( encoded );
-        return hours >= 12 ? hours % 12 : hours + 1;
+        return hours % 12 == 0 ? 12 : hours % 12;
     }
 
     public static int getMinutes( long encoded )

@@ -15,6 +15,9 @@ public class TimeTest {
         TimeOfDay t = TimeOfDay.parse("17:05:09.25");
         assertEquals(17, t.getHours());
         assertEquals(5, t.getHours12());
+        assertEquals(12, TimeOfDay.parse("00:30").getHours12());
+        assertEquals(12, TimeOfDay.NOON.getHours12());
+        assertEquals(11, TimeOfDay.ELEVEN_AM.getHours12());
         assertEquals(250000000, t.getNanoseconds());
         assertEquals("17:05:09.250000000", t.toString());
         assertEquals(t, TimeOfDay.parse(t.toString()));
