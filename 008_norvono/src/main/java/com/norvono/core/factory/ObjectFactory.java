@@ -593,7 +593,7 @@ public final class ObjectFactory implements CoreConstants
                 // resolution.
                 if (linkData.isEntity())
                 {
-                    throw new IllegalStateException(
+                    throw new ValueLinkedToEntityException(
                         "A FactoryObject with value semantics cannot link to a FactoryObject with " +
                         "entity semantics.  valueObject=[ " + factoryKey + " ], linkedEntity=[ " + linkKey +
                         " ]"

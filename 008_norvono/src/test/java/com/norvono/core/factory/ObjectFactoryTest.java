@@ -36,7 +36,7 @@ public class ObjectFactoryTest {
         }
     }
 
-    /** Serves "entity" and "value" nodes from the links given as its init parameter (a>b,b>a). */
+    /** Serves "entity" and "value" nodes from the links given as its init parameter (a>b,f>entity:a). */
     public static class Provider extends AbstractFactoryObjectProvider {
         private final Map links = new HashMap();
 
@@ -54,8 +54,10 @@ public class ObjectFactoryTest {
             }
             Map settings = new HashMap();
             settings.put("name", key);
-            if (!links.get(key).equals("-")) {
-                settings.put("next", linker.createLink(new FactoryObjectKey(type.getOriginalName(), (String) links.get(key))));
+            String next = (String) links.get(key);
+            if (!next.equals("-")) {
+                String[] typeAndKey = next.indexOf(':') < 0 ? new String[] { type.getOriginalName(), next } : next.split(":");
+                settings.put("next", linker.createLink(new FactoryObjectKey(typeAndKey[0], typeAndKey[1])));
             }
             return new FactoryObjectData(Node.class, settings, type.getOriginalName().equals("entity"));
         }
@@ -63,7 +65,7 @@ public class ObjectFactoryTest {
 
     @BeforeClass
     public static void configureProvider() {
-        System.setProperty(ObjectFactory.FACTORY_OBJECT_PROVIDER_PROPERTY_BASE + ".1", Provider.class.getName() + ":a>b,b>a,c>d,d>-,e>e");
+        System.setProperty(ObjectFactory.FACTORY_OBJECT_PROVIDER_PROPERTY_BASE + ".1", Provider.class.getName() + ":a>b,b>a,c>d,d>-,e>e,f>entity:a,g>value:c");
         ObjectFactory.resetFactoryObjectProviders();
     }
 
@@ -109,6 +111,12 @@ public class ObjectFactoryTest {
             fail();
         } catch (CircularValueLinkException expected) {
         }
+        try {
+            ObjectFactory.getFactoryObject("value", "f");
+            fail();
+        } catch (ValueLinkedToEntityException expected) {
+        }
+        assertEquals("d", ((Node) ObjectFactory.getFactoryObject("entity", "g")).next.next.name);
         try {
             ObjectFactory.getFactoryObject("entity", "a", String.class);
             fail();
