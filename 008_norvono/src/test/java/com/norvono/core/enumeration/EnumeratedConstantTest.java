@@ -23,6 +23,18 @@ public class EnumeratedConstantTest {
         }
     }
 
+    public static class Open extends EnumeratedConstant {
+        private Open() {
+            super("open", 1);
+        }
+    }
+
+    public static final class Twice extends EnumeratedConstant {
+        private Twice(String key, int value) {
+            super(key, value);
+        }
+    }
+
     @Test
     public void sealedEnumerationIsLookedUpParsedAndEncoded() {
         EnumerationProvider all = EnumeratedConstant.getProvider(Side.class);
@@ -63,6 +75,27 @@ public class EnumeratedConstantTest {
             new EnumeratedConstantHandle(EnumeratedConstant.getProvider(Side.class).exclusiveSubProvider(Side.ONE)).setValue(Side.ONE);
             fail();
         } catch (IllegalArgumentException expected) {
+        }
+        try {
+            new Open();
+            fail();
+        } catch (InvalidEnumerationClassException expected) {
+        }
+        new Twice("a", 1);
+        try {
+            new Twice("a", 2);
+            fail();
+        } catch (DuplicateEnumerationKeyException expected) {
+        }
+        try {
+            new Twice("b", 1);
+            fail();
+        } catch (DuplicateEnumerationIDException expected) {
+        }
+        try {
+            EnumeratedConstant.getProvider(Twice.class);
+            fail();
+        } catch (EnumerationNotSealedException expected) {
         }
     }
 }
