@@ -31,6 +31,11 @@ public class NumericRangeTest {
             NumericRange open = (NumericRange) ObjectParserFactory.getParser(type.getName()).parse("(-infinity, 5]");
             assertEquals(type.getName(), "(-INFINITY, " + cases[i][1] + "]", open.toString());
             assertEquals(type.getName(), -1, range.checkValue(Integer.valueOf(4)));
+            NumericRange other = (NumericRange) ObjectParserFactory.getParser(type.getName()).parse("(5, 10]");
+            assertFalse(type.getName(), other.contains((Number) cases[i][1]));
+            assertTrue(type.getName(), other.contains((Number) cases[i][2]));
+            assertTrue(type.getName(), other.contains(Integer.valueOf(7)));
+            assertEquals(type.getName(), range, ObjectParserFactory.getParser(type.getName()).parse(range.toString()));
         }
         assertEquals(IntegerRange.parse("[5,10)"), IntegerRange.parse("[ 5 , 10 )"));
         assertEquals(IntegerRange.NON_NEGATIVE, IntegerRange.parse("[0, infinity)"));
