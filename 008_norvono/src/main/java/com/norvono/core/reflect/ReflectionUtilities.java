@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Modifier;
 import java.lang.reflect.Proxy;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
@@ -153,6 +154,15 @@ public final class ReflectionUtilities
    {
       Set inters =
          getAllPublicInterfaces( handler.getBackingObject().getClass() ) ;
+
+      // a proxy class cannot implement a sealed interface, such as String's ConstantDesc
+      for ( Iterator it = inters.iterator(); it.hasNext(); )
+      {
+         if ( ( (Class)it.next() ).isSealed() )
+         {
+            it.remove() ;
+         }
+      }
 
       return ( (Proxy)Proxy.newProxyInstance( classLoader,
          (Class[])inters.toArray( new Class[ inters.size() ] ), handler ) ) ;

@@ -63,8 +63,8 @@ public class ReflectionTest {
         List a = (List) ReflectionUtilities.newProxy(new GenericInvocationHandler(new ArrayList(Arrays.asList("x"))));
         List b = (List) ReflectionUtilities.newProxy(new GenericInvocationHandler(new ArrayList(Arrays.asList("x"))));
         assertEquals(a, b);
-        Comparable one = (Comparable) ReflectionUtilities.newProxy(new GenericInvocationHandler(java.math.BigInteger.ONE));
-        Comparable two = (Comparable) ReflectionUtilities.newProxy(new GenericInvocationHandler(java.math.BigInteger.TEN));
+        Comparable one = (Comparable) ReflectionUtilities.newProxy(new GenericInvocationHandler("one"));
+        Comparable two = (Comparable) ReflectionUtilities.newProxy(new GenericInvocationHandler("two"));
         assertTrue(one.compareTo(two) < 0);
         try {
             one.compareTo(a);
