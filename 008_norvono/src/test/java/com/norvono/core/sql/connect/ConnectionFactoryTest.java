@@ -1,0 +1,83 @@
+package com.norvono.core.sql.connect;
+
+import static org.junit.Assert.*;
+
+import com.norvono.core.sql.connect.spi.ConnectionProvider;
+
+import java.sql.Connection;
+import java.sql.ResultSet;
+import java.sql.SQLException;
+import java.util.Properties;
+
+import org.junit.After;
+import org.junit.Test;
+
+/**
+ * C20: connections by logical name through the driver, pooled driver and data source providers.
+ */
+public class ConnectionFactoryTest {
+
+    private static final String URL = "jdbc:h2:mem:ConnectionFactoryTest;DB_CLOSE_DELAY=-1";
+
+    @After
+    public void resetProviders() {
+        System.clearProperty(ConnectionFactory.CONNECTION_PROVIDER_PROPERTY_BASE + ".1");
+        ConnectionFactory.resetConnectionProviders();
+    }
+
+    @Test
+    public void shippedConnectionPropertiesConnectDefault() throws Exception {
+        ConnectionFactory.resetConnectionProviders();
+        Connection connection = ConnectionFactory.getConnection("default");
+        try {
+            ResultSet rs = connection.createStatement().executeQuery("SELECT DATABASE()");
+            assertTrue(rs.next());
+            assertEquals("DEFAULT", rs.getString(1));
+        } finally {
+            connection.close();
+        }
+    }
+
+    @Test
+    public void systemPropertyDriverProvider() throws Exception {
+        System.setProperty(ConnectionFactory.CONNECTION_PROVIDER_PROPERTY_BASE + ".1",
+            DriverConnectionProvider.class.getName() + ":support.1=orders,driver-class=org.h2.Driver,url=" + URL + ",commit-mode=auto");
+        ConnectionFactory.resetConnectionProviders();
+        Connection connection = ConnectionFactory.getConnection("orders");
+        try {
+            assertTrue(connection.getAutoCommit());
+        } finally {
+            connection.close();
+        }
+        try {
+            ConnectionFactory.getConnection("default");
+            fail("a name no provider supports");
+        } catch (SQLException expected) {
+        }
+    }
+
+    @Test
+    public void pooledProviderReusesConnections() throws Exception {
+        PooledDriverConnectionProvider pool = new PooledDriverConnectionProvider();
+        Properties settings = new Properties();
+        settings.setProperty("driver-class", "org.h2.Driver");
+        settings.setProperty("url", URL);
+        settings.setProperty("min-pool-size", "1");
+        settings.setProperty("max-pool-size", "1");
+        settings.setProperty("timeout", "0");
+        pool.initialize(settings);
+        ConnectionFactory.resetConnectionProviders(new ConnectionProvider[] { pool });
+        Connection first = ConnectionFactory.getConnection("pooled");
+        first.createStatement().execute("CREATE TABLE pooled (id INT)");
+        try {
+            ConnectionFactory.getConnection("pooled");
+            fail("pool of one is exhausted");
+        } catch (SQLException expected) {
+        }
+        first.close();
+        assertTrue(first.isClosed());
+        Connection second = ConnectionFactory.getConnection("pooled");
+        second.createStatement().execute("INSERT INTO pooled VALUES (1)");
+        second.close();
+    }
+}
