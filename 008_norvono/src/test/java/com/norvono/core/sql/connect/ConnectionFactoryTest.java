@@ -8,6 +8,10 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.util.Properties;
+import javax.naming.Context;
+import javax.naming.InitialContext;
+import javax.naming.NameNotFoundException;
+import org.h2.jdbcx.JdbcDataSource;
 
 import org.junit.After;
 import org.junit.Test;
@@ -79,5 +83,38 @@ public class ConnectionFactoryTest {
         Connection second = ConnectionFactory.getConnection("pooled");
         second.createStatement().execute("INSERT INTO pooled VALUES (1)");
         second.close();
+    }
+
+    @Test
+    public void dataSourceProviderLooksUpComponentJdbc() throws Exception {
+        Context env = (Context) new InitialContext().lookup("java:comp");
+        env = subcontext(subcontext(env, "env"), "jdbc");
+        JdbcDataSource dataSource = new JdbcDataSource();
+        dataSource.setURL(URL);
+        env.rebind("inventory", dataSource);
+        DataSourceConnectionProvider provider = new DataSourceConnectionProvider();
+        provider.initialize("jndi-context=component-jdbc,type=non-transactional");
+        ConnectionFactory.resetConnectionProviders(new ConnectionProvider[] { provider });
+        Connection connection = ConnectionFactory.getConnection("inventory", false);
+        assertFalse(connection.isClosed());
+        connection.close();
+        try {
+            ConnectionFactory.getConnection("inventory", true);
+            fail("transactional connections not provided");
+        } catch (SQLException expected) {
+        }
+        try {
+            ConnectionFactory.getConnection("unbound");
+            fail("no such data source");
+        } catch (SQLException expected) {
+        }
+    }
+
+    private static Context subcontext(Context parent, String name) throws Exception {
+        try {
+            return (Context) parent.lookup(name);
+        } catch (NameNotFoundException e) {
+            return parent.createSubcontext(name);
+        }
     }
 }
