@@ -1,0 +1,92 @@
+package com.norvono.core.sql.metadata;
+
+import static org.junit.Assert.*;
+
+import com.norvono.core.sql.connect.ConnectionFactory;
+import com.norvono.core.sql.connect.DriverConnectionProvider;
+import com.norvono.core.sql.connect.spi.ConnectionProvider;
+import com.norvono.core.sql.dataaccess.DataAccessFactory;
+
+import java.sql.Connection;
+import java.sql.Statement;
+import java.sql.Types;
+import java.util.Arrays;
+import java.util.HashSet;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * C21: table and query meta-data of H2 tables through SQLMetaDataFactory and the data-access objects.
+ */
+public class SQLMetaDataFactoryTest {
+
+    @BeforeClass
+    public static void database() throws Exception {
+        DriverConnectionProvider provider = new DriverConnectionProvider();
+        provider.initialize("support.1=meta,support.2=default,driver-class=org.h2.Driver,"
+            + "url=jdbc:h2:mem:SQLMetaDataFactoryTest;DB_CLOSE_DELAY=-1,commit-mode=auto");
+        ConnectionFactory.resetConnectionProviders(new ConnectionProvider[] { provider });
+        Connection connection = ConnectionFactory.getConnection("meta");
+        Statement statement = connection.createStatement();
+        statement.execute("CREATE TABLE meta_person (person_id INTEGER PRIMARY KEY, full_name VARCHAR(40) NOT NULL,"
+            + " active_flag CHAR(1), born DATE, weight DECIMAL(5,2))");
+        statement.execute("CREATE TABLE system_sequence (sequence_name VARCHAR(40), next_sequence BIGINT, cache_size INTEGER)");
+        statement.execute("INSERT INTO system_sequence VALUES ('META_PERSON_ID', 1, 1)");
+        statement.execute("CREATE VIEW meta_person_view AS SELECT person_id, full_name FROM meta_person");
+        connection.close();
+    }
+
+    @AfterClass
+    public static void defaultProviders() {
+        ConnectionFactory.resetConnectionProviders();
+    }
+
+    @Test
+    public void tableMetaDataOfAnH2Table() {
+        SQLTableMetaData table = SQLMetaDataFactory.getTable("meta.meta_person");
+        assertEquals("meta_person", table.getName());
+        assertTrue(table.isWritable());
+        assertEquals(new HashSet(Arrays.asList("person_id", "full_name", "active_flag", "born", "weight")), table.getColumnNames());
+        assertEquals(SQLColumnScheme.INTEGER, table.getColumn("PERSON_ID").getScheme());
+        assertEquals(SQLColumnScheme.BOOLEAN, table.getColumn("active_flag").getScheme());
+        assertEquals(SQLColumnScheme.DECIMAL, table.getColumn("weight").getScheme());
+        assertEquals(SQLColumnScheme.DATE, table.getColumn("born").getScheme());
+        assertFalse(table.getColumn("full_name").isNullable());
+        assertEquals(Types.VARCHAR, table.getColumn("full_name").getDataType());
+        assertEquals(new HashSet(Arrays.asList("person_id")), table.getPrimaryKey().getColumnNames());
+        assertEquals("person_id", table.getIdentityColumnName());
+        assertTrue(table.isGenericIdentity());
+    }
+
+    @Test
+    public void viewsShortNamesAndMissingTables() {
+        SQLTableMetaData view = SQLMetaDataFactory.getTable("meta.meta_person_view");
+        assertFalse(view.isWritable());
+        assertNull(view.getPrimaryKey());
+        assertEquals(2, view.getColumns().size());
+        assertNotNull(SQLMetaDataFactory.getTable("meta_person"));
+        assertNull(SQLMetaDataFactory.getTable("meta.no_such_table"));
+        assertNull(SQLMetaDataFactory.getTable("unknown.meta_person"));
+    }
+
+    @Test
+    public void queryMetaData() throws Exception {
+        SQLQueryDataAccess access = (SQLQueryDataAccess) DataAccessFactory.getDataAccess(SQLQueryDataAccess.class);
+        assertTrue(access instanceof DefaultSQLQueryDataAccess);
+        Connection connection = ConnectionFactory.getConnection("meta");
+        try {
+            SQLTableMetaData query = access.getTable(connection, "(SELECT full_name, weight * 2 AS twice FROM meta_person)",
+                "SELECT full_name, weight * 2 AS twice FROM meta_person");
+            assertFalse(query.isWritable());
+            assertEquals(new HashSet(Arrays.asList("full_name", "twice")), query.getColumnNames());
+            assertEquals(SQLColumnScheme.TEXT, query.getColumn("full_name").getScheme());
+        } finally {
+            connection.close();
+        }
+        SQLTableMetaData named = SQLMetaDataFactory.getTable("meta.table_names");
+        assertEquals("(select table_schema, table_name from information_schema.tables)", named.getName());
+        assertEquals(new HashSet(Arrays.asList("table_schema", "table_name")), named.getColumnNames());
+    }
+}
