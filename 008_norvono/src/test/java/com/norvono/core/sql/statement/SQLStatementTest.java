@@ -1,0 +1,116 @@
+package com.norvono.core.sql.statement;
+
+import static org.junit.Assert.*;
+
+import com.norvono.core.sql.SQLBinaryCondition;
+import com.norvono.core.sql.SQLTable;
+import com.norvono.core.sql.SQLTableFactory;
+import com.norvono.core.sql.connect.ConnectionFactory;
+import com.norvono.core.sql.connect.DriverConnectionProvider;
+import com.norvono.core.sql.connect.spi.ConnectionProvider;
+import com.norvono.core.sql.statement.clause.SQLColumns;
+import com.norvono.core.sql.statement.clause.SQLCriteria;
+import com.norvono.core.sql.statement.clause.SQLFrom;
+import com.norvono.core.sql.statement.clause.SQLSelectColumns;
+import com.norvono.core.sql.translate.PortableSQLTranslator;
+
+import java.math.BigDecimal;
+import java.sql.Connection;
+import java.sql.Date;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.Map;
+import java.util.SortedMap;
+
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+
+/**
+ * C22: table mappings from SQLTableFactory and insert, select, update and delete round trips on H2.
+ */
+public class SQLStatementTest {
+
+    private Connection connection;
+
+    @BeforeClass
+    public static void database() throws Exception {
+        DriverConnectionProvider provider = new DriverConnectionProvider();
+        provider.initialize("driver-class=org.h2.Driver,url=jdbc:h2:mem:SQLStatementTest;DB_CLOSE_DELAY=-1,commit-mode=auto");
+        ConnectionFactory.resetConnectionProviders(new ConnectionProvider[] { provider });
+        Connection connection = ConnectionFactory.getConnection("stmt");
+        connection.createStatement().execute("CREATE TABLE stmt_item (item_id INTEGER PRIMARY KEY,"
+            + " item_name VARCHAR(40) NOT NULL, in_stock_flag CHAR(1), price DECIMAL(7,2), added DATE)");
+        connection.close();
+    }
+
+    @AfterClass
+    public static void defaultProviders() {
+        ConnectionFactory.resetConnectionProviders();
+    }
+
+    @Before
+    public void connect() throws Exception {
+        connection = ConnectionFactory.getConnection("stmt");
+    }
+
+    @After
+    public void disconnect() throws Exception {
+        connection.createStatement().execute("DELETE FROM stmt_item");
+        connection.close();
+    }
+
+    @Test
+    public void insertSelectUpdateDeleteRoundTrip() throws Exception {
+        SQLTable table = SQLTableFactory.getTable("stmt.stmt_item");
+        assertEquals("stmt_item", table.getTableName());
+        PortableSQLTranslator translator = PortableSQLTranslator.INSTANCE;
+
+        Map values = new HashMap();
+        values.put("itemId", Integer.valueOf(7));
+        values.put("itemName", "lamp");
+        values.put("inStockFlag", Boolean.TRUE);
+        values.put("price", new BigDecimal("12.50"));
+        values.put("added", Date.valueOf("2024-02-29"));
+        SQLInserter inserter = new SQLInsert(table, new SQLColumns(values.keySet())).prepare(connection, translator);
+        for (Object entry : values.entrySet()) {
+            inserter.values((String) ((Map.Entry) entry).getKey(), ((Map.Entry) entry).getValue());
+        }
+        assertEquals(1, inserter.execute());
+        inserter.close();
+
+        SQLSelect select = new SQLSelect(new SQLSelectColumns(values.keySet()), new SQLFrom(table),
+            new SQLCriteria("itemId", SQLBinaryCondition.EQUALS));
+        SQLSelector selector = select.prepare(connection, translator);
+        SQLSelectResult result = selector.criteria(0, 7).execute();
+        assertTrue(result.next());
+        SortedMap row = result.readByName();
+        assertEquals("lamp", row.get("itemName"));
+        assertEquals(Boolean.TRUE, row.get("inStockFlag"));
+        assertEquals(0, new BigDecimal("12.5").compareTo((BigDecimal) row.get("price")));
+        assertEquals(Date.valueOf("2024-02-29"), row.get("added"));
+        assertFalse(result.next());
+        result.close();
+
+        SQLUpdater updater = new SQLUpdate(table, new SQLColumns("itemName").add("inStockFlag"),
+            new SQLCriteria("itemId", SQLBinaryCondition.EQUALS)).prepare(connection, translator);
+        assertEquals(1, updater.values("itemName", "desk lamp").values("inStockFlag", false).criteria(0, 7).execute());
+        updater.close();
+        result = selector.criteria(0, 7).execute();
+        assertTrue(result.next());
+        assertEquals("desk lamp", result.read("itemName"));
+        assertEquals(Boolean.FALSE, result.read("inStockFlag"));
+        result.close();
+
+        SQLDeleter deleter = new SQLDelete(table, new SQLCriteria("itemId", SQLBinaryCondition.EQUALS)).prepare(connection, translator);
+        assertEquals(1, deleter.criteria(0, 7).execute());
+        deleter.close();
+        result = selector.criteria(0, 7).execute();
+        assertFalse(result.next());
+        result.close();
+        selector.close();
+    }
+}
