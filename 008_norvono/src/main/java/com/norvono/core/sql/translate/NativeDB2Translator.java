@@ -622,7 +622,7 @@ public class NativeDB2Translator extends AbstractSQLTranslator implements SQLTra
                       .append( ":" )
                       .append( whole )
                       .append( "." )
-                      .append( decimal )
+                      .append( String.valueOf( 1000000 + decimal ).substring( 1 ) )
                       .append( "')" )
                       .toString();
   }
@@ -672,7 +672,7 @@ public class NativeDB2Translator extends AbstractSQLTranslator implements SQLTra
                       .append( ":" )
                       .append( time.getSeconds() )
                       .append( "." )
-                      .append( time.getMicroseconds() )
+                      .append( String.valueOf( 1000000 + time.getMicroseconds() ).substring( 1 ) )
                       .append( "')" )
                       .toString();
   }

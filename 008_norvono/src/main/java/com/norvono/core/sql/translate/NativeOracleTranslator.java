@@ -230,7 +230,7 @@ public class NativeOracleTranslator extends AbstractSQLTranslator implements SQL
   }
 
   public String log10( String arg ) throws UnsupportedOperationException {
-    return new StringBuffer( "LOG(" )
+    return new StringBuffer( "LOG(10," )
                       .append( arg )
                       .append( ")" )
                       .toString();
@@ -561,7 +561,7 @@ public class NativeOracleTranslator extends AbstractSQLTranslator implements SQL
                       .append( ":" )
                       .append( whole )
                       .append( "." )
-                      .append( nano )
+                      .append( String.valueOf( 1000000000L + nano ).substring( 1 ) )
                       .append( "', 'YYYY-MM-DD HH24:MI:SSXFF')" )
                       .toString();
   }
@@ -610,7 +610,7 @@ public class NativeOracleTranslator extends AbstractSQLTranslator implements SQL
                       .append( ":" )
                       .append( time.getSeconds() )
                       .append( "." )
-                      .append( time.getNanoseconds() )
+                      .append( String.valueOf( 1000000000L + time.getNanoseconds() ).substring( 1 ) )
                       .append( "', 'YYYY-MM-DD HH24:MI:SSXFF')" )
                       .toString();
   }

@@ -657,7 +657,7 @@ public class NativeSQLServerTranslator extends AbstractSQLTranslator
                 .append(":")
                 .append(wholeSeconds)
                 .append(".")
-                .append((int)((second - wholeSeconds) * 1000d))
+                .append(String.valueOf(1000 + (int)((second - wholeSeconds) * 1000d)).substring(1))
                 .append("')")
                 .toString();
     }
@@ -708,7 +708,7 @@ public class NativeSQLServerTranslator extends AbstractSQLTranslator
                 .append(":")
                 .append(t.getSeconds())
                 .append(".")
-                .append(t.getMilliseconds())
+                .append(String.valueOf(1000 + t.getMilliseconds()).substring(1))
                 .append("')")
                 .toString();
     }

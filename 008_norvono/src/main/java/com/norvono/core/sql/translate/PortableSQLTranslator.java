@@ -622,7 +622,7 @@ public class PortableSQLTranslator extends AbstractSQLTranslator
                 .append(":")
                 .append(wholeSeconds)
                 .append(".")
-                .append((long)((second - wholeSeconds) * 1000000000d))
+                .append(String.valueOf(1000000000L + (long)((second - wholeSeconds) * 1000000000d)).substring(1))
                 .append("'}")
                 .toString();
     }
@@ -672,7 +672,7 @@ public class PortableSQLTranslator extends AbstractSQLTranslator
                 .append(":")
                 .append(t.getSeconds())
                 .append(".")
-                .append(t.getNanoseconds())
+                .append(String.valueOf(1000000000L + t.getNanoseconds()).substring(1))
                 .append("'}")
                 .toString();
     }
