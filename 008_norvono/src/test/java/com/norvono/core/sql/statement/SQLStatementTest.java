@@ -10,7 +10,10 @@ import com.norvono.core.sql.connect.DriverConnectionProvider;
 import com.norvono.core.sql.connect.spi.ConnectionProvider;
 import com.norvono.core.sql.statement.clause.SQLColumns;
 import com.norvono.core.sql.statement.clause.SQLCriteria;
+import com.norvono.core.sql.SQLUnaryCondition;
+import com.norvono.core.sql.SQLJoinType;
 import com.norvono.core.sql.statement.clause.SQLFrom;
+import com.norvono.core.sql.statement.clause.SQLOrderBy;
 import com.norvono.core.sql.statement.clause.SQLSelectColumns;
 import com.norvono.core.sql.translate.PortableSQLTranslator;
 
@@ -44,6 +47,7 @@ public class SQLStatementTest {
         Connection connection = ConnectionFactory.getConnection("stmt");
         connection.createStatement().execute("CREATE TABLE stmt_item (item_id INTEGER PRIMARY KEY,"
             + " item_name VARCHAR(40) NOT NULL, in_stock_flag CHAR(1), price DECIMAL(7,2), added DATE)");
+        connection.createStatement().execute("CREATE TABLE stmt_tag (tag_item_id INTEGER, tag VARCHAR(10))");
         connection.close();
     }
 
@@ -112,5 +116,65 @@ public class SQLStatementTest {
         assertFalse(result.next());
         result.close();
         selector.close();
+    }
+
+    @Test
+    public void criteriaOrderAndJoins() throws Exception {
+        connection.createStatement().execute("INSERT INTO stmt_item VALUES (1, 'lamp', 'Y', 10.00, NULL),"
+            + " (2, 'desk', 'N', 99.00, NULL), (3, 'lantern', NULL, 5.00, NULL), (4, 'chair', 'Y', 45.00, NULL)");
+        connection.createStatement().execute("INSERT INTO stmt_tag VALUES (1, 'light'), (3, 'light'), (4, 'wood')");
+        SQLTable item = SQLTableFactory.getTable("stmt.stmt_item");
+        SQLTable tag = SQLTableFactory.getTable("stmt.stmt_tag");
+        PortableSQLTranslator translator = PortableSQLTranslator.INSTANCE;
+
+        SQLCriteria where = new SQLCriteria("itemName", SQLBinaryCondition.LIKE).or("price", SQLBinaryCondition.GREATER_THAN)
+            .group().and("inStockFlag", SQLUnaryCondition.IS_NOT_NULL);
+        SQLSelector selector = new SQLSelect(new SQLSelectColumns("itemId"), new SQLFrom(item), where,
+            new SQLOrderBy("price", false)).prepare(connection, translator);
+        SQLSelectResult result = selector.criteria(0, "la%").criteria(1, new BigDecimal("40")).execute();
+        StringBuffer ids = new StringBuffer();
+        while (result.next()) {
+            ids.append(result.read("itemId"));
+        }
+        result.close();
+        selector.close();
+        assertEquals("241", ids.toString());
+
+        SQLSelect join = new SQLSelect(new SQLSelectColumns("itemName").add(1, "tag"),
+            new SQLFrom(item, SQLJoinType.INNER_JOIN, tag, new SQLCriteria(0, "itemId", SQLBinaryCondition.EQUALS, 1, "tagItemId")),
+            new SQLCriteria(1, "tag", SQLBinaryCondition.EQUALS), new SQLOrderBy("itemName"));
+        selector = join.prepare(connection, translator);
+        result = selector.criteria(0, "light").execute();
+        assertTrue(result.next());
+        assertEquals("lamp", result.read(0, "itemName"));
+        assertEquals("light", result.read(1, "tag"));
+        assertTrue(result.next());
+        assertEquals("lantern", result.readByName().get("itemName"));
+        assertFalse(result.next());
+        result.close();
+        selector.close();
+    }
+
+    @Test
+    public void restrictedAndImpliedProperties() throws Exception {
+        SQLTable table = SQLTableFactory.getTable("stmt.stmt_item");
+        assertTrue(table.getRestrictedUpdateProperties().contains("itemId"));
+        PortableSQLTranslator translator = PortableSQLTranslator.INSTANCE;
+        SQLInserter inserter = new SQLInsert(table, new SQLColumns("itemId")).prepare(connection, translator);
+        try {
+            inserter.values("itemId", 9).execute();
+            fail("item_name is NOT NULL and always inserted");
+        } catch (java.sql.SQLException expected) {
+        }
+        inserter.close();
+        connection.createStatement().execute("INSERT INTO stmt_item (item_id, item_name) VALUES (5, 'stool')");
+        SQLUpdater updater = new SQLUpdate(table, new SQLColumns("itemId").add("itemName"),
+            new SQLCriteria("itemId", SQLBinaryCondition.EQUALS)).prepare(connection, translator);
+        assertEquals(1, updater.values("itemId", 6).values("itemName", "bench").criteria(0, 5).execute());
+        updater.close();
+        java.sql.ResultSet rs = connection.createStatement().executeQuery("SELECT item_id, item_name FROM stmt_item");
+        assertTrue(rs.next());
+        assertEquals(5, rs.getInt(1));
+        assertEquals("bench", rs.getString(2));
     }
 }
