@@ -2,6 +2,9 @@ package com.norvono.core.sql.connect;
 
 import static org.junit.Assert.*;
 
+import com.norvono.core.security.SimpleUserContext;
+import com.norvono.core.security.auth.SimpleLoginCredentials;
+import com.norvono.core.spi.ProviderInitializationException;
 import com.norvono.core.sql.connect.spi.ConnectionProvider;
 
 import java.sql.Connection;
@@ -115,6 +118,61 @@ public class ConnectionFactoryTest {
             return (Context) parent.lookup(name);
         } catch (NameNotFoundException e) {
             return parent.createSubcontext(name);
+        }
+    }
+
+    @Test
+    public void dynamicAuthenticationUsesTheUsersCredentials() throws Exception {
+        Connection admin = java.sql.DriverManager.getConnection(URL);
+        admin.createStatement().execute("CREATE USER IF NOT EXISTS clerk PASSWORD 'secret' ADMIN");
+        admin.close();
+        DriverConnectionProvider provider = new DriverConnectionProvider();
+        provider.initialize("driver-class=org.h2.Driver,url=" + URL + ",authentication=dynamic");
+        ConnectionFactory.resetConnectionProviders(new ConnectionProvider[] { provider });
+        SimpleUserContext user = new SimpleUserContext("clerk");
+        user.setLoginCredentials(ConnectionFactory.getSecurityDomain("ledger"),
+            new SimpleLoginCredentials("clerk", "secret".toCharArray()));
+        Connection connection = ConnectionFactory.getConnection("ledger", user);
+        ResultSet rs = connection.createStatement().executeQuery("SELECT CURRENT_USER");
+        assertTrue(rs.next());
+        assertEquals("CLERK", rs.getString(1));
+        connection.close();
+        try {
+            ConnectionFactory.getConnection("ledger", new SimpleUserContext("nobody"));
+            fail("no credentials and no static authentication");
+        } catch (SQLException expected) {
+        }
+        try {
+            ConnectionFactory.getConnection("ledger", "clerk", "wrong");
+            fail("wrong password");
+        } catch (SQLException expected) {
+        }
+    }
+
+    @Test
+    public void driverSettingsAreChecked() {
+        String[] bad = {
+            "url=" + URL,
+            "driver-class=org.h2.Driver",
+            "driver-class=org.h2.Driver,url=" + URL + ",commit-mode=sometimes",
+            "driver-class=org.h2.Driver,url=" + URL + ",authentication=anyone",
+            "driver-class=org.h2.Driver,url=" + URL + ",user=sa",
+            "driver-class=org.h2.Driver,url=" + URL + ",user=sa,password=,authentication=dynamic",
+            "driver-class=org.h2.Driver,url=" + URL + ",user=sa,password=,properties.1=user=sa",
+            "driver-class=org.h2.Driver,url=" + URL + ",user-property=login",
+            "driver-class=org.h2.Driver,url=" + URL + ",min-pool-size=3,max-pool-size=2" };
+        for (int i = 0; i < bad.length; i++) {
+            try {
+                new PooledDriverConnectionProvider().initialize(bad[i]);
+                fail(bad[i]);
+            } catch (ProviderInitializationException expected) {
+            }
+        }
+        try {
+            ConnectionFactory.getConnection(null);
+            fail("null name");
+        } catch (NullPointerException | SQLException expected) {
+            assertTrue(expected instanceof NullPointerException);
         }
     }
 }
