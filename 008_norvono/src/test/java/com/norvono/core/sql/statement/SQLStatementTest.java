@@ -2,7 +2,10 @@ package com.norvono.core.sql.statement;
 
 import static org.junit.Assert.*;
 
+import com.norvono.core.security.SimpleUserContext;
+import com.norvono.core.sql.MetaDataSQLTableProvider;
 import com.norvono.core.sql.SQLBinaryCondition;
+import com.norvono.core.sql.spi.SQLTableProvider;
 import com.norvono.core.sql.SQLTable;
 import com.norvono.core.sql.SQLTableFactory;
 import com.norvono.core.sql.connect.ConnectionFactory;
@@ -48,6 +51,8 @@ public class SQLStatementTest {
         connection.createStatement().execute("CREATE TABLE stmt_item (item_id INTEGER PRIMARY KEY,"
             + " item_name VARCHAR(40) NOT NULL, in_stock_flag CHAR(1), price DECIMAL(7,2), added DATE)");
         connection.createStatement().execute("CREATE TABLE stmt_tag (tag_item_id INTEGER, tag VARCHAR(10))");
+        connection.createStatement().execute("CREATE TABLE stmt_audit (audit_id INTEGER PRIMARY KEY, body VARCHAR(20),"
+            + " made_by VARCHAR(20), changed_by VARCHAR(20), made_on TIMESTAMP, changed_on TIMESTAMP)");
         connection.close();
     }
 
@@ -176,5 +181,40 @@ public class SQLStatementTest {
         assertTrue(rs.next());
         assertEquals(5, rs.getInt(1));
         assertEquals("bench", rs.getString(2));
+    }
+
+    @Test
+    public void auditColumnsTakeTheUserAndTheTime() throws Exception {
+        MetaDataSQLTableProvider provider = new MetaDataSQLTableProvider();
+        provider.initialize("support.1=stmt.stmt_audit,conform-prop-names=true,class-made_by=CREATOR,"
+            + "class-changed_by=MODIFIER,class-made_on=CREATION,class-changed_on=MODIFICATION");
+        SQLTableFactory.prependSQLTableProviders(new SQLTableProvider[] { provider });
+        SQLTable table = SQLTableFactory.getTable("stmt.stmt_audit");
+        SQLTableFactory.resetSQLTableProviders();
+        assertEquals(new HashSet(Arrays.asList("madeBy", "changedBy")), table.getUserAuditProperties());
+        PortableSQLTranslator translator = PortableSQLTranslator.INSTANCE;
+
+        SQLInserter inserter = new SQLInsert(table, new SQLColumns("auditId").add("body")).prepare(connection, translator);
+        assertEquals(1, inserter.values("auditId", 1).values("body", "first").values(new SimpleUserContext("ann")).execute());
+        inserter.close();
+        java.sql.ResultSet rs = connection.createStatement().executeQuery("SELECT made_by, changed_by, made_on, changed_on FROM stmt_audit");
+        assertTrue(rs.next());
+        assertEquals("ann", rs.getString(1));
+        assertEquals("ann", rs.getString(2));
+        assertNotNull(rs.getTimestamp(3));
+        assertNotNull(rs.getTimestamp(4));
+        java.sql.Timestamp madeOn = rs.getTimestamp(3);
+
+        SQLUpdater updater = new SQLUpdate(table, new SQLColumns("body"), new SQLCriteria("auditId", SQLBinaryCondition.EQUALS))
+            .prepare(connection, translator);
+        assertEquals(1, updater.values("body", "second").values(new SimpleUserContext("bob")).criteria(0, 1).execute());
+        updater.close();
+        rs = connection.createStatement().executeQuery("SELECT made_by, changed_by, made_on, body FROM stmt_audit");
+        assertTrue(rs.next());
+        assertEquals("ann", rs.getString(1));
+        assertEquals("bob", rs.getString(2));
+        assertEquals(madeOn, rs.getTimestamp(3));
+        assertEquals("second", rs.getString(4));
+        connection.createStatement().execute("DELETE FROM stmt_audit");
     }
 }
