@@ -51,6 +51,9 @@ public class SQLStatementTest {
         connection.createStatement().execute("CREATE TABLE stmt_item (item_id INTEGER PRIMARY KEY,"
             + " item_name VARCHAR(40) NOT NULL, in_stock_flag CHAR(1), price DECIMAL(7,2), added DATE)");
         connection.createStatement().execute("CREATE TABLE stmt_tag (tag_item_id INTEGER, tag VARCHAR(10))");
+        connection.createStatement().execute("CREATE TABLE stmt_types (type_id BIGINT PRIMARY KEY, small_no SMALLINT, tiny_no TINYINT,"
+            + " real_no REAL, double_no DOUBLE PRECISION, at_time TIME, at_stamp TIMESTAMP, bytes VARBINARY(8), memo CLOB, picture BLOB,"
+            + " on_off BOOLEAN, yes_no_flag CHAR(1))");
         connection.createStatement().execute("CREATE TABLE stmt_audit (audit_id INTEGER PRIMARY KEY, body VARCHAR(20),"
             + " made_by VARCHAR(20), changed_by VARCHAR(20), made_on TIMESTAMP, changed_on TIMESTAMP)");
         connection.close();
@@ -216,5 +219,48 @@ public class SQLStatementTest {
         assertEquals(madeOn, rs.getTimestamp(3));
         assertEquals("second", rs.getString(4));
         connection.createStatement().execute("DELETE FROM stmt_audit");
+    }
+
+    @Test
+    public void everyColumnTypeRoundTrips() throws Exception {
+        SQLTable table = SQLTableFactory.getTable("stmt.stmt_types");
+        Map values = new HashMap();
+        values.put("typeId", Long.valueOf(1L << 40));
+        values.put("smallNo", Short.valueOf((short) -7));
+        values.put("tinyNo", Byte.valueOf((byte) 5));
+        values.put("realNo", Float.valueOf(1.5f));
+        values.put("doubleNo", Double.valueOf(-2.25));
+        values.put("atTime", java.sql.Time.valueOf("13:14:15"));
+        values.put("atStamp", java.sql.Timestamp.valueOf("2024-02-29 13:14:15.123"));
+        values.put("bytes", new byte[] { 1, 2, 3 });
+        values.put("memo", "a long text");
+        values.put("picture", new byte[] { 9, 8 });
+        values.put("onOff", Boolean.TRUE);
+        values.put("yesNoFlag", Boolean.FALSE);
+        SQLInserter inserter = new SQLInsert(table, new SQLColumns(values.keySet())).prepare(connection, PortableSQLTranslator.INSTANCE);
+        for (Object entry : values.entrySet()) {
+            inserter.values((String) ((Map.Entry) entry).getKey(), ((Map.Entry) entry).getValue());
+        }
+        assertEquals(1, inserter.execute());
+        inserter.close();
+        SQLSelector selector = new SQLSelect(new SQLSelectColumns(values.keySet()), new SQLFrom(table))
+            .prepare(connection, PortableSQLTranslator.INSTANCE);
+        SQLSelectResult result = selector.execute();
+        assertTrue(result.next());
+        SortedMap row = result.readByName();
+        result.close();
+        selector.close();
+        for (Object key : values.keySet()) {
+            Object expected = values.get(key);
+            Object actual = row.get(key);
+            if (expected instanceof byte[]) {
+                assertArrayEquals((String) key, (byte[]) expected, (byte[]) actual);
+            } else if (expected instanceof Number) {
+                assertEquals((String) key, ((Number) expected).doubleValue(), ((Number) actual).doubleValue(), 0);
+            } else {
+                assertEquals((String) key, expected, actual);
+            }
+        }
+        connection.createStatement().execute("DELETE FROM stmt_types");
     }
 }
