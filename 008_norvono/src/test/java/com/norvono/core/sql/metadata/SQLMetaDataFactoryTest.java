@@ -89,4 +89,26 @@ public class SQLMetaDataFactoryTest {
         assertEquals("(select table_schema, table_name from information_schema.tables)", named.getName());
         assertEquals(new HashSet(Arrays.asList("table_schema", "table_name")), named.getColumnNames());
     }
+
+    @Test
+    public void providersConfiguredBySystemProperties() {
+        String property = SQLMetaDataFactory.SQL_META_DATA_PROVIDER_PROPERTY_BASE + ".1";
+        String provider = DatabaseSQLMetaDataProvider.class.getName();
+        try {
+            System.setProperty(property, provider + ":maintain-cache=false,column-exclude.1=meta_person.weight");
+            SQLMetaDataFactory.resetSQLMetaDataProviders();
+            assertEquals(1, SQLMetaDataFactory.getSQLMetaDataProviders().size());
+            assertEquals(4, SQLMetaDataFactory.getTable("meta_person").getColumns().size());
+            System.setProperty(property, provider + ":maintain-cache=false");
+            SQLMetaDataFactory.resetSQLMetaDataProviders();
+            assertEquals(5, SQLMetaDataFactory.getTable("meta_person").getColumns().size());
+            System.setProperty(property, provider);
+            SQLMetaDataFactory.resetSQLMetaDataProviders();
+            assertEquals(5, SQLMetaDataFactory.getTable("meta_person").getColumns().size());
+        } finally {
+            System.clearProperty(property);
+            SQLMetaDataFactory.resetSQLMetaDataProviders();
+        }
+        assertEquals(4, SQLMetaDataFactory.getSQLMetaDataProviders().size());
+    }
 }

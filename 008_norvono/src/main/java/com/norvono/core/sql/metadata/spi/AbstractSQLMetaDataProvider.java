@@ -141,8 +141,8 @@ public abstract class AbstractSQLMetaDataProvider extends AbstractServiceProvide
                 "database=[ " + databaseName + " ], table=[ " +
                 tableName + " ]");
 
-    // This state check runs before the null check, so a provider without exclusions configured
-    // fails the same way for any arguments.
+    // This state check runs before the null check, so a provider whose exclusions were never
+    // initialized fails the same way for any arguments.
     if (this.columnExclusionMap == null)
       throw new IllegalStateException("You must call initializeColumnExclusions(Properties) " +
                                       "before calling this method.  " +
@@ -336,19 +336,18 @@ public abstract class AbstractSQLMetaDataProvider extends AbstractServiceProvide
     String currentTableName         = null;
     String currentColumnName        = null;
 
-    // The global database map is always present, even when no exclusions are configured. When
-    // exclusions is null the method returns early, so columnExclusionMap stays null and
-    // getExcludedColumns keeps throwing IllegalStateException.
+    // The global database map is always present, even when no exclusions are configured; with
+    // none (or no properties) the loop below is skipped and the empty map is still assigned.
     mappedByDatabaseName.put(null, new HashMap());  // Global
 
-    String[] exclusions = PropertiesUtilities.getSequencedValues(props,
+    String[] exclusions = props == null ? null : PropertiesUtilities.getSequencedValues(props,
                                                                  COLUMN_EXCLUDE_KEY_BASE);
 
     LOGGER.fine("Discovered " + (exclusions == null ? 0 : exclusions.length) +
                 " column exclusions.");
 
     if (exclusions == null) {
-      return;
+      exclusions = new String[0];
     }
 
     for (int i = 0; i < exclusions.length; ++i) {
