@@ -263,4 +263,28 @@ public class SQLStatementTest {
         }
         connection.createStatement().execute("DELETE FROM stmt_types");
     }
+
+    @Test
+    public void tableProvidersConfiguredBySystemProperties() {
+        String property = SQLTableFactory.SQL_TABLE_PROVIDER_PROPERTY_BASE + ".1";
+        String provider = MetaDataSQLTableProvider.class.getName();
+        try {
+            System.setProperty(property, provider + ":support.1=stmt.*,conform-prop-names=true,maintain-cache=false,"
+                + "identity-stmt.stmt_tag=tag_item_id:true");
+            SQLTableFactory.resetSQLTableProviders();
+            SQLTable tag = SQLTableFactory.getTable("stmt.stmt_tag");
+            assertEquals("tagItemId", tag.getIdentityProperty());
+            assertTrue(tag.isGenericIdentity());
+            assertNull(SQLTableFactory.getTable("stmt_tag"));
+            System.setProperty(property, provider);
+            SQLTableFactory.resetSQLTableProviders();
+            tag = SQLTableFactory.getTable("stmt.stmt_tag");
+            assertTrue(tag.getSQLReadColumnMap().containsKey("tag_item_id"));
+            assertNull(tag.getIdentityProperty());
+        } finally {
+            System.clearProperty(property);
+            SQLTableFactory.resetSQLTableProviders();
+        }
+        assertEquals(1, SQLTableFactory.getSQLTableProviders().size());
+    }
 }
