@@ -175,4 +175,58 @@ public class ConnectionFactoryTest {
             assertTrue(expected instanceof NullPointerException);
         }
     }
+
+    @Test
+    public void withoutSettingsTheComponentDataSourcesServe() throws Exception {
+        Context jdbc = subcontext(subcontext((Context) new InitialContext().lookup("java:comp"), "env"), "jdbc");
+        JdbcDataSource dataSource = new JdbcDataSource();
+        dataSource.setURL(URL);
+        jdbc.rebind("default", dataSource);
+        String home = System.getProperty("com.norvono.home");
+        System.setProperty("com.norvono.home", new java.io.File("target/no-such-home").getAbsolutePath());
+        try {
+            ConnectionFactory.resetConnectionProviders();
+            assertEquals(2, ConnectionFactory.getConnectionProviders().size());
+            Connection connection = ConnectionFactory.getConnection("anything", true);
+            assertEquals("jdbc:h2:mem:ConnectionFactoryTest", connection.getMetaData().getURL());
+            connection.close();
+        } finally {
+            if (home == null) {
+                System.clearProperty("com.norvono.home");
+            } else {
+                System.setProperty("com.norvono.home", home);
+            }
+            jdbc.unbind("default");
+        }
+    }
+
+    @Test
+    public void pooledConnectionsAreCommittedAndClosedWithTheirProvider() throws Exception {
+        PooledDriverConnectionProvider pool = new PooledDriverConnectionProvider();
+        pool.initialize("driver-class=org.h2.Driver,url=" + URL + ",min-pool-size=0,max-pool-size=2,shrink-period=0");
+        ConnectionFactory.resetConnectionProviders(new ConnectionProvider[] { pool });
+        Connection first = ConnectionFactory.getConnection("pool");
+        assertFalse(first.getAutoCommit());
+        first.createStatement().execute("CREATE TABLE IF NOT EXISTS pooled_note (id INT)");
+        first.createStatement().execute("INSERT INTO pooled_note VALUES (1)");
+        first.setAutoCommit(true);
+        first.close();
+        first.close();
+        try {
+            first.createStatement();
+            fail("closed");
+        } catch (SQLException expected) {
+        }
+        Connection second = ConnectionFactory.getConnection("pool");
+        assertFalse(second.getAutoCommit());
+        Connection other = java.sql.DriverManager.getConnection(URL);
+        ResultSet rs = other.createStatement().executeQuery("SELECT COUNT(*) FROM pooled_note");
+        assertTrue(rs.next());
+        assertEquals(1, rs.getInt(1));
+        other.close();
+        ConnectionFactory.resetConnectionProviders();
+        assertTrue(pool.isDestroyed());
+        second.close();
+        assertTrue(second.isClosed());
+    }
 }
