@@ -734,9 +734,9 @@ public final class SQLExpr
             int paramCount = getParameterCount();
             int reqParams = getRequiredParameterCount();
 
-            // Throws unless every functor parameter has a matching argument. With no functor, both
-            // counts match only while no comma has been added, and comma always rejects that case.
-            if (paramCount != reqParams) {
+            // Throws unless every functor parameter has a matching argument. With no functor there
+            // is nothing to match (comma always rejects that case), so the expression completes.
+            if ((functor != null) && (paramCount != reqParams)) {
                 throw new IllegalStateException(
                     "The expression requires additional parameters to satisfy the SQLFunctor."
                   + "  parameterCount=[ " + paramCount + " ]"

@@ -5,6 +5,9 @@ import static org.junit.Assert.*;
 import com.norvono.core.security.SimpleUserContext;
 import com.norvono.core.sql.MetaDataSQLTableProvider;
 import com.norvono.core.sql.SQLBinaryCondition;
+import com.norvono.core.sql.SQLFunctors;
+import com.norvono.core.sql.reader.SQLReaders;
+import com.norvono.core.sql.translate.NativeOracleTranslator;
 import com.norvono.core.sql.spi.SQLTableProvider;
 import com.norvono.core.sql.SQLTable;
 import com.norvono.core.sql.SQLTableFactory;
@@ -286,5 +289,34 @@ public class SQLStatementTest {
             SQLTableFactory.resetSQLTableProviders();
         }
         assertEquals(1, SQLTableFactory.getSQLTableProviders().size());
+    }
+
+    @Test
+    public void expressionColumnsPerDialect() throws Exception {
+        connection.createStatement().execute("INSERT INTO stmt_item (item_id, item_name, price) VALUES (8, 'vase', 2.50)");
+        SQLTable table = SQLTableFactory.getTable("stmt.stmt_item");
+        SQLSelect select = new SQLSelect(new SQLSelectColumns("twice", new SQLExpr(0, "price").times("2").group().plus("1"),
+            SQLReaders.BIG_DECIMAL_READER).add("loud", SQLFunctors.UCASE.of(0, "itemName"), SQLReaders.STRING_READER)
+            .add("room", SQLFunctors.LOG10.of("100"), SQLReaders.DOUBLE_READER), new SQLFrom(table));
+        SQLSelector selector = select.prepare(connection, PortableSQLTranslator.INSTANCE);
+        SQLSelectResult result = selector.execute();
+        assertTrue(result.next());
+        assertEquals(0, new BigDecimal("6").compareTo((BigDecimal) result.read("twice")));
+        assertEquals("VASE", result.read("loud"));
+        assertEquals(Double.valueOf(2), result.read("room"));
+        result.close();
+        selector.close();
+
+        final StringBuffer issued = new StringBuffer();
+        Connection recording = (Connection) java.lang.reflect.Proxy.newProxyInstance(Connection.class.getClassLoader(),
+            new Class[] { Connection.class }, (proxy, method, args) -> {
+                if (method.getName().equals("prepareStatement")) {
+                    issued.append(args[0]);
+                }
+                return method.invoke(connection, args);
+            });
+        select.prepare(recording, NativeOracleTranslator.INSTANCE).close();
+        assertTrue(issued.toString(), issued.indexOf("UPPER(") > 0 && issued.indexOf("LOG(10,100)") > 0
+            && issued.indexOf(".price * 2)") > 0);
     }
 }
