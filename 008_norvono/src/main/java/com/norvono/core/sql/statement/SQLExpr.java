@@ -48,8 +48,8 @@ public final class SQLExpr
      */
     private int requiredParams;
     /**
-     * The list position where the current functor argument begins. fullRetreat returns startIndex
-     * here, so grouping never reaches back across a comma into an earlier argument.
+     * The list position of the comma before the current functor argument (0 for the first one).
+     * fullRetreat returns startIndex here, so grouping never reaches back across that comma.
      */
     private int baseIndex;
     /**
@@ -526,16 +526,16 @@ public final class SQLExpr
 
     /**
      * Must run after COMMA is added and before the new argument's first component. startIndex then
-     * points at that first component, so group() wraps only the new argument.
+     * points at the COMMA, which group() skips, so group() wraps only the new argument.
      */
     private void commaAdded() {
         parameterCount++;
         if (groupIndices != null) {
             groupIndices.clear();
         }
-        startIndex = compList.size();
+        startIndex = compList.size() - 1;
         // For example, suppose a functor has 2 parameters, is built with "a", and then comma("b")
-        // is called. The list becomes [a, COMMA, b], so startIndex and baseIndex are both 2.
+        // is called. The list becomes [a, COMMA, b], so startIndex and baseIndex are both 1.
         baseIndex = startIndex;
 
     }
@@ -708,10 +708,9 @@ public final class SQLExpr
             throw new IllegalStateException("Cannot group when no elements exist in between the grouping.");
         }
 
-        // When startIndex is above 0, the opening parenthesis goes one slot after it. For example,
-        // with [a, PLUS, b], startIndex 0 gives [(, a, PLUS, b, )], while after comma("b") in [a,
-        // COMMA, b], startIndex 2 gives [a, COMMA, b, (, )]. Callers should check the result when
-        // startIndex is above 0.
+        // When startIndex is above 0, the opening parenthesis goes one slot after it, past the
+        // operator or COMMA there. For example, with [a, PLUS, b], startIndex 0 gives [(, a, PLUS,
+        // b, )], while after comma("b") in [a, COMMA, b], startIndex 1 gives [a, COMMA, (, b, )].
         int index = startIndex;
         if (index > 0) {
             index++;

@@ -297,13 +297,16 @@ public class SQLStatementTest {
         SQLTable table = SQLTableFactory.getTable("stmt.stmt_item");
         SQLSelect select = new SQLSelect(new SQLSelectColumns("twice", new SQLExpr(0, "price").times("2").group().plus("1"),
             SQLReaders.BIG_DECIMAL_READER).add("loud", SQLFunctors.UCASE.of(0, "itemName"), SQLReaders.STRING_READER)
-            .add("room", SQLFunctors.LOG10.of("100"), SQLReaders.DOUBLE_READER), new SQLFrom(table));
+            .add("room", SQLFunctors.LOG10.of("100"), SQLReaders.DOUBLE_READER)
+            .add("rounded", SQLFunctors.ROUND.of(0, "price").plus("0.14").comma("2").minus("1").group(), SQLReaders.BIG_DECIMAL_READER),
+            new SQLFrom(table));
         SQLSelector selector = select.prepare(connection, PortableSQLTranslator.INSTANCE);
         SQLSelectResult result = selector.execute();
         assertTrue(result.next());
         assertEquals(0, new BigDecimal("6").compareTo((BigDecimal) result.read("twice")));
         assertEquals("VASE", result.read("loud"));
         assertEquals(Double.valueOf(2), result.read("room"));
+        assertEquals(0, new BigDecimal("2.6").compareTo((BigDecimal) result.read("rounded")));
         result.close();
         selector.close();
 
