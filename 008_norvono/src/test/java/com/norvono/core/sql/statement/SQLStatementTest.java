@@ -151,6 +151,19 @@ public class SQLStatementTest {
         selector.close();
         assertEquals("241", ids.toString());
 
+        where = new SQLCriteria("price", SQLBinaryCondition.LESS_THAN).and("inStockFlag", SQLUnaryCondition.IS_NULL).not()
+            .advance().and("itemName", SQLBinaryCondition.EQUALS).or("price", SQLBinaryCondition.LESS_THAN).group();
+        selector = new SQLSelect(new SQLSelectColumns("itemId"), new SQLFrom(item), where, new SQLOrderBy("itemId"))
+            .prepare(connection, translator);
+        result = selector.criteria(0, new BigDecimal("50")).criteria(1, "desk").criteria(2, new BigDecimal("20")).execute();
+        ids.setLength(0);
+        while (result.next()) {
+            ids.append(result.read("itemId"));
+        }
+        result.close();
+        selector.close();
+        assertEquals("12", ids.toString());
+
         SQLSelect join = new SQLSelect(new SQLSelectColumns("itemName").add(1, "tag"),
             new SQLFrom(item, SQLJoinType.INNER_JOIN, tag, new SQLCriteria(0, "itemId", SQLBinaryCondition.EQUALS, 1, "tagItemId")),
             new SQLCriteria(1, "tag", SQLBinaryCondition.EQUALS), new SQLOrderBy("itemName"));
