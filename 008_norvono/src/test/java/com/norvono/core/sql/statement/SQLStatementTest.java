@@ -95,7 +95,13 @@ public class SQLStatementTest {
             inserter.values((String) ((Map.Entry) entry).getKey(), ((Map.Entry) entry).getValue());
         }
         assertEquals(1, inserter.execute());
+        assertEquals(2, inserter.values("itemId", 20).values("itemName", "a").batch().values("itemId", 21).batch().getBatchCount());
+        assertEquals(2, inserter.executeBatch().length);
         inserter.close();
+        SQLDeleter batchDeleter = new SQLDelete(table, new SQLCriteria("itemId", SQLBinaryCondition.GREATER_EQUAL_TO))
+            .prepare(connection, PortableSQLTranslator.INSTANCE);
+        assertEquals(2, batchDeleter.criteria(0, 20).execute());
+        batchDeleter.close();
 
         SQLSelect select = new SQLSelect(new SQLSelectColumns(values.keySet()), new SQLFrom(table),
             new SQLCriteria("itemId", SQLBinaryCondition.EQUALS));
@@ -163,6 +169,16 @@ public class SQLStatementTest {
         result.close();
         selector.close();
         assertEquals("12", ids.toString());
+
+        SQLSubQuery lastTagged = new SQLSubQuery(new SQLSubQueryColumn(SQLFunctors.MAX.of(0, "tagItemId")), new SQLFrom(tag),
+            new SQLCriteria("tag", SQLBinaryCondition.EQUALS));
+        selector = new SQLSelect(new SQLSelectColumns("itemName"), new SQLFrom(item),
+            new SQLCriteria("itemId", SQLBinaryCondition.EQUALS, lastTagged)).prepare(connection, translator);
+        result = selector.criteria(0, "light").execute();
+        assertTrue(result.next());
+        assertEquals("lantern", result.read("itemName"));
+        result.close();
+        selector.close();
 
         SQLSelect join = new SQLSelect(new SQLSelectColumns("itemName").add(1, "tag"),
             new SQLFrom(item, SQLJoinType.INNER_JOIN, tag, new SQLCriteria(0, "itemId", SQLBinaryCondition.EQUALS, 1, "tagItemId")),
