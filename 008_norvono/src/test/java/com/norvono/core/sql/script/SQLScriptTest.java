@@ -84,6 +84,23 @@ public class SQLScriptTest {
         SQLScriptResult result = chainedScript().execute(connection, parameters);
         assertEquals(new TreeSet(Arrays.asList(7, 25)), values(result));
         assertEquals(0, result.getUpdateRowCount());
+        assertTrue(result.first());
+        Object firstValue = result.getObject("value");
+        assertTrue(result.next());
+        Object secondValue = result.getObject("value");
+        assertTrue(result.previous());
+        assertEquals(1, result.getRow());
+        assertEquals(firstValue, result.getObject("value"));
+        assertTrue(result.relative(1));
+        assertEquals(secondValue, result.getObject("value"));
+        assertTrue(result.relative(-1));
+        assertEquals(firstValue, result.getObject("value"));
+        assertTrue(result.last());
+        assertFalse(result.next());
+        assertTrue(result.isLast());
+        result.afterLast();
+        assertTrue(result.previous());
+        assertEquals(((Integer) secondValue).intValue(), result.getInt("value"));
         try {
             chainedScript().execute(connection, new HashMap());
             fail("missing parameter");

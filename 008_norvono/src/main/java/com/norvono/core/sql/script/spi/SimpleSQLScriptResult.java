@@ -448,6 +448,7 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
         // Backwards
         if (row < 0)
         {
+            cursor = results.listIterator(Math.max(currentRow - 1, 0));
             // Each step back decrements currentRow before reading. Running off the front stops at
             // whatever step failed, leaves the cursor at the start, and reports row 0 with no
             // current read row.
@@ -466,6 +467,7 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
         }
         
         // Forwards
+        cursor = results.listIterator(Math.min(currentRow, getResultRowCount()));
         for (int x = 0; x < row; x++)
         {
             if (!cursor.hasNext())
@@ -544,6 +546,8 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
     public boolean next() throws SQLException
     {
         assertNotClosed();
+        // The cursor is placed just after the current row, whichever way it last moved.
+        cursor = results.listIterator(Math.min(currentRow, getResultRowCount()));
         if (!cursor.hasNext()) return false;
         // currentRow is moved before the read so that it always equals the one-based number of the
         // row just returned. Returning false leaves the position unchanged.
@@ -558,6 +562,8 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
     public boolean previous() throws SQLException
     {
         assertNotClosed();
+        // The cursor is placed just before the current row, whichever way it last moved.
+        cursor = results.listIterator(Math.max(currentRow - 1, 0));
         if (!cursor.hasPrevious()) return false;
         // Stepping back from the after-last position, rows + 1, lands on rows, the last row.
         currentRow--;
