@@ -229,4 +229,35 @@ public class ConnectionFactoryTest {
         second.close();
         assertTrue(second.isClosed());
     }
+
+    @Test
+    public void factoryDriverOpensAndTracksConnections() throws Exception {
+        ConnectionFactoryDriver driver = new ConnectionFactoryDriver();
+        assertNull(driver.connect(URL, null));
+        Connection tracked = driver.connect(ConnectionFactoryDriver.DRIVER_URL_PREFIX + "database=default,sandbox=track", null);
+        Connection proxied = driver.connect(ConnectionFactoryDriver.DRIVER_URL_PREFIX + "sandbox=proxy", database("default"));
+        assertFalse(tracked.isClosed());
+        assertEquals("DEFAULT", catalog(proxied));
+        ConnectionFactoryDriver.closeSandboxConnections();
+        assertTrue(tracked.isClosed());
+        assertEquals("DEFAULT", catalog(proxied));
+        proxied.close();
+        assertTrue(proxied.isClosed());
+        ConnectionFactoryDriver.closeSandboxConnections();
+        try {
+            driver.connect(ConnectionFactoryDriver.DRIVER_URL_PREFIX + "database=default,auth=sometimes", null);
+            fail("unknown auth mode");
+        } catch (SQLException expected) {
+        }
+    }
+
+    private static Properties database(String name) {
+        Properties info = new Properties();
+        info.setProperty(ConnectionFactoryDriver.DATABASE_NAME_KEY, name);
+        return info;
+    }
+
+    private static String catalog(Connection connection) throws SQLException {
+        return connection.getCatalog();
+    }
 }
