@@ -8,9 +8,13 @@ import com.norvono.core.sql.connect.spi.ConnectionProvider;
 import com.norvono.core.sql.dataaccess.DataAccessFactory;
 
 import java.sql.Connection;
+import java.sql.DriverManager;
 import java.sql.Statement;
 import java.sql.Types;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.HashSet;
 
 import org.junit.AfterClass;
@@ -110,5 +114,41 @@ public class SQLMetaDataFactoryTest {
             SQLMetaDataFactory.resetSQLMetaDataProviders();
         }
         assertEquals(4, SQLMetaDataFactory.getSQLMetaDataProviders().size());
+    }
+
+    @Test
+    public void nativeSchemaDataAccessOnH2Modes() throws Exception {
+        Connection oracle = DriverManager.getConnection("jdbc:h2:mem:SQLMetaDataFactoryTestOracle;MODE=Oracle");
+        Statement statement = oracle.createStatement();
+        statement.execute("CREATE TABLE ora_item (item_id INTEGER PRIMARY KEY, made DATE)");
+        statement.execute("CREATE TABLE user_sequences (sequence_name VARCHAR(40))");
+        statement.execute("INSERT INTO user_sequences VALUES ('SEQ_ORA_ITEM_ID')");
+        SQLTableMetaData table = new com.norvono.core.sql.metadata.oracle.SQLSchemaDataAccess().getTable(oracle, "ora_item");
+        assertEquals("item_id", table.getIdentityColumnName());
+        assertFalse(table.isGenericIdentity());
+        assertEquals(SQLColumnScheme.TIMESTAMP, table.getColumn("made").getScheme());
+        oracle.close();
+
+        final Connection h2 = DriverManager.getConnection("jdbc:h2:mem:SQLMetaDataFactoryTestDB2;MODE=DB2");
+        final List issued = new ArrayList();
+        // H2 has no DB2 special register "current schema": the statement is noted and run as H2's CURRENT_SCHEMA
+        Connection db2 = (Connection) Proxy.newProxyInstance(Connection.class.getClassLoader(), new Class[] { Connection.class },
+            (proxy, method, args) -> {
+                if (method.getName().equals("prepareStatement")) {
+                    issued.add(args[0]);
+                    args[0] = ((String) args[0]).replace("current schema", "CURRENT_SCHEMA");
+                }
+                return method.invoke(h2, args);
+            });
+        statement = db2.createStatement();
+        statement.execute("CREATE TABLE db2_item (item_id INTEGER PRIMARY KEY, label VARCHAR(10))");
+        statement.execute("CREATE SCHEMA syscat");
+        statement.execute("CREATE TABLE syscat.sequences (seqschema VARCHAR(40), seqname VARCHAR(40))");
+        statement.execute("INSERT INTO syscat.sequences VALUES ('PUBLIC', 'SEQ_DB2_ITEM_ID')");
+        table = new com.norvono.core.sql.metadata.db2.SQLSchemaDataAccess().getTable(db2, "db2_item");
+        assertEquals("item_id", table.getIdentityColumnName());
+        assertEquals(Arrays.asList("SELECT current schema FROM sysibm.sysdummy1",
+            "SELECT COUNT(*) FROM syscat.sequences WHERE seqschema=? AND seqname=?"), issued);
+        h2.close();
     }
 }
