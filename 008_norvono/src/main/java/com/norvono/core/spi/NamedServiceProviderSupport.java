@@ -918,7 +918,7 @@ public class NamedServiceProviderSupport implements Serializable {
    *
    * @param name The name to process.  This value cannot be null.
    *
-   * @return The processed name, or null if no supported pattern matches.
+   * @return The processed name, or null if the name is excluded or no supported pattern matches.
    *
    * @throws IllegalStateException Thrown when this instance has not been
    * initialized.

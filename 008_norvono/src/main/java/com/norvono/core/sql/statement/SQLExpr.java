@@ -543,8 +543,8 @@ public final class SQLExpr
     /**
      * The parameter-count check runs before the null check, so too many commas is reported even
      * when the argument is also null. Comma methods do not call assertNotCompleted, but a
-     * completed builder always has parameterCount equal to requiredParams, so the count check
-     * rejects them anyway.
+     * completed builder never has a parameter left to take, so the count check rejects them
+     * anyway.
      */
     public SQLExpr comma(String literal)
             throws NullPointerException, IllegalStateException {
