@@ -25,9 +25,10 @@ public class SocketQueue {
         first=0;
       }
 
-// Signal no more data will be pushed 
+// Signal no more data will be pushed; wakes the poppers waiting on an empty queue
       synchronized public void Done() {
         bDone = true; 
+        notifyAll();
       }
 // queue is at capacity 
       synchronized public boolean isFull() {

@@ -58,6 +58,28 @@ public class SocketQueueTest {
     }
 
     @Test
+    public void doneWakesAPopperWaitingOnTheEmptyQueue() throws Exception {
+        final SocketQueue queue = new SocketQueue(4);
+        final Exception[] ended = new Exception[1];
+        Thread popper = new Thread() {
+            public void run() {
+                try {
+                    queue.pop();
+                } catch (InterruptedException e) {
+                    ended[0] = e;
+                }
+            }
+        };
+        popper.start();
+        popper.join(200);
+        assertTrue(popper.isAlive());
+        queue.Done();
+        popper.join(5000);
+        assertFalse(popper.isAlive());
+        assertEquals("End of DATA", ended[0].getMessage());
+    }
+
+    @Test
     public void mainRunsToItsEnd() throws Exception {
         SocketQueue.main(new String[0]);
     }

@@ -2,6 +2,8 @@ package com.norvono.app.gnrnamehasher;
 
 import static org.junit.Assert.*;
 
+import java.io.File;
+import java.io.FileWriter;
 import org.junit.Test;
 
 /** The hasher's enhancement of one UMF record, run from the module folder (nameworks.config, srd/). */
@@ -24,6 +26,17 @@ public class SuperHasherTest {
                 + "<CULTURE>ANGLO</CULTURE><SN_CULTURE>ANGLO</SN_CULTURE><GN_CULTURE>ANGLO</GN_CULTURE>"));
         assertTrue(umf, umf.contains("<ATTR_TYPE>GNR_HASH</ATTR_TYPE><ATTR_VALUE>JOHN|SMITH</ATTR_VALUE>"));
         assertTrue(umf, umf.endsWith("</NAME>"));
+    }
+
+    @Test
+    public void mainEnhancesEachRecordOfAFileSkippingBlankLines() throws Exception {
+        File file = File.createTempFile("names", ".umf");
+        file.deleteOnExit();
+        FileWriter out = new FileWriter(file);
+        out.write("<NAME><FULL_NAME>Dr John Smith Jr</FULL_NAME></NAME>\n\n<NAME><FULL_NAME>Acme Widgets Inc</FULL_NAME></NAME>\n");
+        out.close();
+        assertEquals(2, new SuperHasher().getNamesFromFile(file.getPath()).size());
+        SuperHasher.main(new String[] { file.getPath() });
     }
 
     @Test

@@ -5,13 +5,13 @@ import com.fennodor.name.classifier.Results;
 import com.fennodor.name.classifier.TokenCursor;
 
 /**
- * Classifies two names, each "given surname" (the last word is the surname), and walks their
- * tokens. Run with -Djava.library.path naming the folder of the NameClassifierJNI library.
+ * Classifies the names given (two of its own without), each "given surname" (the last word is
+ * the surname), and walks their tokens. Run with -Djava.library.path naming the folder of the NameClassifierJNI library.
  */
 public class ClassifierExample {
   public static void main(String[] args) {
     System.loadLibrary("NameClassifierJNI");
-    String[] names = (args.length == 2) ? args : new String[] { "John Smith", "Maria Garcia-Lopez" };
+    String[] names = (args.length > 0) ? args : new String[] { "John Smith", "Maria Garcia-Lopez" };
     Classifier classifier = Classifier.instance();
     System.out.println(classifier.copyright());
     Results results = classifier.allocate();
