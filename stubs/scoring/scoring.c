@@ -575,6 +575,18 @@ static int findList(Director *d, const char *name)
     return -1;
 }
 
+static void replaceNames(JNIEnv *env, Entry *e, jstring outSn, jstring outGn, jstring inSn, jstring inGn,
+                         int snCulture, int gnCulture)
+{
+    free(e->outSn); free(e->outGn); free(e->inSn); free(e->inGn);
+    e->outSn = jstr(env, outSn); if (!e->outSn) e->outSn = dupstr("");
+    e->outGn = jstr(env, outGn); if (!e->outGn) e->outGn = dupstr("");
+    e->inSn = jstr(env, inSn); if (!e->inSn) e->inSn = dupstr("");
+    e->inGn = jstr(env, inGn); if (!e->inGn) e->inGn = dupstr("");
+    e->snCulture = snCulture;
+    e->gnCulture = gnCulture;
+}
+
 static void addEntry(JNIEnv *env, Director *d, const char *datalist, const char *key, jstring outSn, jstring outGn,
                      jstring inSn, jstring inGn, int snCulture, int gnCulture)
 {
@@ -595,29 +607,13 @@ static void addEntry(JNIEnv *env, Director *d, const char *datalist, const char 
     e = &d->entries[d->count++];
     e->datalist = dupstr(datalist);
     e->key = dupstr(key);
-    e->outSn = jstr(env, outSn); if (!e->outSn) e->outSn = dupstr("");
-    e->outGn = jstr(env, outGn); if (!e->outGn) e->outGn = dupstr("");
-    e->inSn = jstr(env, inSn); if (!e->inSn) e->inSn = dupstr("");
-    e->inGn = jstr(env, inGn); if (!e->inGn) e->inGn = dupstr("");
-    e->snCulture = snCulture;
-    e->gnCulture = gnCulture;
+    e->outSn = e->outGn = e->inSn = e->inGn = NULL;
+    replaceNames(env, e, outSn, outGn, inSn, inGn, snCulture, gnCulture);
 }
 
 /* Matched on the in-names; a record given none is matched on its out-names. */
 static const char *matchSn(Entry *e) { return (*e->inSn || *e->inGn) ? e->inSn : e->outSn; }
 static const char *matchGn(Entry *e) { return (*e->inSn || *e->inGn) ? e->inGn : e->outGn; }
-
-static void replaceNames(JNIEnv *env, Entry *e, jstring outSn, jstring outGn, jstring inSn, jstring inGn,
-                         int snCulture, int gnCulture)
-{
-    free(e->outSn); free(e->outGn); free(e->inSn); free(e->inGn);
-    e->outSn = jstr(env, outSn); if (!e->outSn) e->outSn = dupstr("");
-    e->outGn = jstr(env, outGn); if (!e->outGn) e->outGn = dupstr("");
-    e->inSn = jstr(env, inSn); if (!e->inSn) e->inSn = dupstr("");
-    e->inGn = jstr(env, inGn); if (!e->inGn) e->inGn = dupstr("");
-    e->snCulture = snCulture;
-    e->gnCulture = gnCulture;
-}
 
 JNIFN(jobject, ScoringDirector_1directorGetDatalistNames)(JNIEnv *env, jclass cls, jlong ptr, jobject self)
 {
