@@ -805,12 +805,6 @@ public class BeanInvocationHandler implements Serializable, Cloneable, Invocatio
 
     private interface Foo {
         
-        /**
-         * doFoo is not an accessor and has no default-map entry, so it ends up in the unsupported
-         * set, and calling it throws UnsupportedOperationException.
-         */
-        public boolean doFoo( );
-        
         public String getName( );
         
         public void setName( String s );

@@ -229,7 +229,7 @@ public abstract class EnumeratedConstant implements Serializable, Comparable, Co
             " ], objClass=[ " + objClass.getName() + " ]");
 
         EnumeratedConstant constant = (EnumeratedConstant) object;
-        return getNumericID() - constant.getNumericID();
+        return Integer.compare(getNumericID(), constant.getNumericID());
     }
 
     public String toString()

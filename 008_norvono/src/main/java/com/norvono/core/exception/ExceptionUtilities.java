@@ -29,7 +29,7 @@ public final class ExceptionUtilities {
 	private static final Logger LOGGER = CoreUtilities.getLogger(ExceptionUtilities.class);
 
 	/**
-	 * Unmodifiable list of compiled patterns; every class name in a cause chain must match all of
+	 * Unmodifiable list of compiled patterns; every class name in a cause chain must match one of
 	 * them to count as safe.
 	 */
 	private static final List SAFE_THROWABLE_PATTERNS;
@@ -59,10 +59,11 @@ public final class ExceptionUtilities {
 		if (throwable == null)
 			return null;
 		boolean isSafe = true;
-		// The inner loop requires a match against every pattern, not any one, so a single
-		// mismatching pattern marks the whole chain unsafe.
+		// A class is safe when it matches any one pattern; a single unsafe class marks the whole
+		// chain unsafe.
 		for (Throwable ex = throwable; ex != null && isSafe; ex = ex.getCause()) {
 			String className = ex.getClass().getName();
+			isSafe = false;
 			for (Iterator iter = SAFE_THROWABLE_PATTERNS.iterator(); iter.hasNext();) {
 				Pattern pattern = (Pattern) iter.next();
 				Matcher matcher = pattern.matcher(className);
@@ -71,8 +72,8 @@ public final class ExceptionUtilities {
 					LOGGER.finest("Reduce Exception: class/pattern/matches=[ "+className+" / "+pattern.pattern()+" / "+matches+" ]");
 				// Matcher.matches needs the whole class name to match, so a pattern with no
 				// wildcard accepts only that exact name.
-				if (!matches) {
-					isSafe = false;
+				if (matches) {
+					isSafe = true;
 					break;
 				} // end if
 			} // end for

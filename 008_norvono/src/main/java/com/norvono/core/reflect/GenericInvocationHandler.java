@@ -657,20 +657,24 @@ public class GenericInvocationHandler
 
             Method  handler_method = null ;
 
-            try
+            // The superclasses are searched too, so do_ methods inherited from a superclass,
+            // including this class's do_equals and do_compareTo, are found.
+            for ( Class search_class = handler_class;
+               handler_method == null && search_class != null;
+               search_class = search_class.getSuperclass() )
             {
-               // getDeclaredMethod searches only the handler's own class, so do_ methods inherited
-               // from a superclass, including this class's do_equals and do_compareTo, are only
-               // found when the handler class is this class itself.
-               handler_method =
-                  handler_class.getDeclaredMethod( handler_name,
-                     handler_parameters ) ;
-            }
-            catch ( NoSuchMethodException no_method_exception )
-            {
-               // Ignore this exception since it only means no
-               // matching do_ method exists.  Not all methods need
-               // to be overridden.
+               try
+               {
+                  handler_method =
+                     search_class.getDeclaredMethod( handler_name,
+                        handler_parameters ) ;
+               }
+               catch ( NoSuchMethodException no_method_exception )
+               {
+                  // Ignore this exception since it only means no
+                  // matching do_ method exists.  Not all methods need
+                  // to be overridden.
+               }
             }
 
             // Build the map of all known methods so that we can

@@ -174,9 +174,8 @@ public final class TimeUtilities {
    }  //compare
 
    /**
-    * Returns the millisecond time of the specified timestamp with the whole
-    * milliseconds contained in its nanoseconds added.  If the sum would overflow,
-    * Long.MAX_VALUE is returned.
+    * Returns the millisecond time of the specified timestamp, which already holds the
+    * whole milliseconds contained in its nanoseconds.
     *
     * @param timestamp     The source timestamp instance.
     *
@@ -187,20 +186,8 @@ public final class TimeUtilities {
    public static long getMillisecondTime(final Timestamp timestamp)
       throws NullPointerException {
 
-      // The timestamp's millisecond time is taken as is, and the whole milliseconds held in its
-      // nanos field are then added to it.
-      final long milliseconds = timestamp.getTime();                            //throws NullPointerException
-      final int nanos = timestamp.getNanos();
-      // Despite its name, this variable holds whole milliseconds: nanos divided by 1,000,000. For
-      // example, nanos 123,456,789 gives 123.
-      final int microseconds = (int)(nanos / Constants.NANOSECONDS_PER_MILLISECOND);
-
-      // Saturates instead of wrapping. A sum past Long.MAX_VALUE would otherwise come back as a
-      // large negative time.
-      if (milliseconds > (Long.MAX_VALUE - microseconds)) {
-         return Long.MAX_VALUE;
-      }
-      return (milliseconds + microseconds);
+      // Timestamp.getTime already includes the whole milliseconds held in its nanos field.
+      return timestamp.getTime();                                               //throws NullPointerException
    }  //getMillisecondTime
 
    /**

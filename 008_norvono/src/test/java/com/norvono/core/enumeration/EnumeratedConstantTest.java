@@ -23,6 +23,20 @@ public class EnumeratedConstantTest {
         }
     }
 
+    public static final class Wide extends EnumeratedConstant {
+        public static final Wide HIGH = new Wide("high", 2000000000);
+        public static final Wide LOW = new Wide("low", -2000000000);
+        public static final Wide MID = new Wide("mid", 0);
+
+        private Wide(String key, int value) {
+            super(key, value);
+        }
+
+        static {
+            sealEnumeration(Wide.class);
+        }
+    }
+
     public static class Open extends EnumeratedConstant {
         private Open() {
             super("open", 1);
@@ -42,6 +56,9 @@ public class EnumeratedConstantTest {
         assertSame(Side.TWO, all.lookup("two"));
         assertSame(Side.THREE, all.find(3));
         assertNull(all.lookup(9));
+        EnumerationProvider wide = EnumeratedConstant.getProvider(Wide.class);
+        assertEquals(Arrays.asList(Wide.LOW, Wide.MID, Wide.HIGH), wide.getValueList());
+        assertSame(Wide.HIGH, wide.lookup(2000000000));
         assertSame(Side.FOUR, ObjectParserFactory.getParser(Side.class.getName()).parse("four"));
 
         EnumerationProvider some = EnumeratedConstant.parseProvider(Side.class.getName() + ":-two");

@@ -59,6 +59,9 @@ public class ReflectionTest {
         assertEquals("v", map.get("k"));
         assertEquals(10, map.size());
         assertEquals(1, handler.calls);
+        assertEquals(map, map);
+        Comparable first = (Comparable) ReflectionUtilities.newProxy(new CountingHandler("a"));
+        assertTrue(first.compareTo(ReflectionUtilities.newProxy(new CountingHandler("b"))) < 0);
 
         List a = (List) ReflectionUtilities.newProxy(new GenericInvocationHandler(new ArrayList(Arrays.asList("x"))));
         List b = (List) ReflectionUtilities.newProxy(new GenericInvocationHandler(new ArrayList(Arrays.asList("x"))));

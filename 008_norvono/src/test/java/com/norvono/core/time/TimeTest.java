@@ -25,6 +25,9 @@ public class TimeTest {
         assertEquals(new TimeOfDay(1, 5, 9, 250000000), t.addHours(8));
         assertTrue(TimeOfDay.NOON.compareTo(t) < 0);
         assertFalse(t.isAM());
+        java.sql.Timestamp stamp = new java.sql.Timestamp(((3 * 60 + 4) * 60 + 5) * 1000L);
+        stamp.setNanos(123456789);
+        assertEquals(new TimeOfDay(3, 4, 5, 123456789), new TimeOfDay(stamp));
 
         TimeOfDayRange office = TimeOfDayRange.parse("[08:00, 17:00)");
         assertEquals("[08:00:00.000000000, 17:00:00.000000000)", office.toString());

@@ -118,7 +118,8 @@ public class UtilitiesTest {
 
         IllegalStateException failure = new IllegalStateException("boom", new java.io.IOException("disk"));
         assertTrue(ExceptionUtilities.getStackTrace(failure).contains("disk"));
-        assertTrue(ExceptionUtilities.reduceRuntimeException(failure) instanceof RuntimeException);
+        assertSame(failure, ExceptionUtilities.reduceRuntimeException(failure));
+        assertEquals(RuntimeException.class, ExceptionUtilities.reduceRuntimeException(new RuntimeException("x") {}).getClass());
 
         InputStream in = System.in;
         PrintStream out = System.out;

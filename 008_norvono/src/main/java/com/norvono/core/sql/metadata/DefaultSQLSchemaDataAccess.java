@@ -14,10 +14,12 @@ import java.sql.ResultSet;
 import java.sql.ResultSetMetaData;
 import java.sql.SQLException;
 import java.sql.Types;
+import java.util.Collection;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.Properties;
 import java.util.Set;
@@ -430,6 +432,49 @@ public class DefaultSQLSchemaDataAccess
       }
       results.close();
       results = null;
+      // Each named index keeps its columns in ORDINAL_POSITION order. The statistic rows have no
+      // index name, and an index on an excluded column is left out.
+      results = metaData.getIndexInfo(
+        catalog,
+        schema,
+        tableName,
+        false,
+        true
+      );
+      Map indexColumns = new LinkedHashMap();
+      Set uniqueIndexes = new HashSet();
+      while ( results.next() ) {
+        String indexName = results.getString( 6 );
+        if ( indexName == null ) {
+          continue;
+        }
+        SortedMap columns = ( SortedMap ) indexColumns.get( indexName );
+        if ( columns == null ) {
+          columns = new TreeMap();
+          indexColumns.put( indexName, columns );
+        }
+        columns.put(
+          new Integer( results.getInt( 8 ) ),
+          results.getString( 9 ).toLowerCase()
+        );
+        if ( !results.getBoolean( 4 ) ) {
+          uniqueIndexes.add( indexName );
+        }
+      }
+      results.close();
+      results = null;
+      Iterator indexes = indexColumns.entrySet().iterator();
+      while ( indexes.hasNext() ) {
+        Map.Entry index = ( Map.Entry ) indexes.next();
+        Collection columns = ( ( SortedMap ) index.getValue() ).values();
+        if ( Collections.disjoint( columns, excludedColumns ) ) {
+          tableMetaData.addIndex(
+            ( String ) index.getKey(),
+            columns,
+            uniqueIndexes.contains( index.getKey() )
+          );
+        }
+      }
       // Inference is tried only for a single-column key and only when no identity column is known
       // yet.
       if ( (identityColumnName == null) &&

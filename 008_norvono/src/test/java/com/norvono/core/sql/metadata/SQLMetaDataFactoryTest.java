@@ -36,6 +36,7 @@ public class SQLMetaDataFactoryTest {
         Statement statement = connection.createStatement();
         statement.execute("CREATE TABLE meta_person (person_id INTEGER PRIMARY KEY, full_name VARCHAR(40) NOT NULL,"
             + " active_flag CHAR(1), born DATE, weight DECIMAL(5,2))");
+        statement.execute("CREATE UNIQUE INDEX meta_person_name ON meta_person (full_name, born)");
         statement.execute("CREATE TABLE system_sequence (sequence_name VARCHAR(40), next_sequence BIGINT, cache_size INTEGER)");
         statement.execute("INSERT INTO system_sequence VALUES ('META_PERSON_ID', 1, 1)");
         statement.execute("CREATE VIEW meta_person_view AS SELECT person_id, full_name FROM meta_person");
@@ -62,6 +63,9 @@ public class SQLMetaDataFactoryTest {
         assertEquals(new HashSet(Arrays.asList("person_id")), table.getPrimaryKey().getColumnNames());
         assertEquals("person_id", table.getIdentityColumnName());
         assertTrue(table.isGenericIdentity());
+        SQLIndexMetaData index = (SQLIndexMetaData) table.getIndexes().get("META_PERSON_NAME");
+        assertEquals(Arrays.asList("full_name", "born"), new ArrayList(index.getColumnNames()));
+        assertTrue(index.isUnique());
     }
 
     @Test

@@ -97,10 +97,14 @@ public class SQLScriptTest {
         assertEquals(firstValue, result.getObject("value"));
         assertTrue(result.last());
         assertFalse(result.next());
-        assertTrue(result.isLast());
-        result.afterLast();
+        assertTrue(result.isAfterLast());
         assertTrue(result.previous());
         assertEquals(((Integer) secondValue).intValue(), result.getInt("value"));
+        assertTrue(result.absolute(-1));
+        assertTrue(result.isLast());
+        assertTrue(result.first());
+        assertFalse(result.previous());
+        assertTrue(result.isBeforeFirst());
         try {
             chainedScript().execute(connection, new HashMap());
             fail("missing parameter");

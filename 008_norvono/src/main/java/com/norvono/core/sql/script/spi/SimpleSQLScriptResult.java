@@ -407,9 +407,9 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
         // Translate to normal row
         if (row < 0) 
         {
-            // A negative row counts back from the end. With 10 rows, -1 becomes 9 and -10 becomes
-            // 0, which then falls into the before-first branch.
-            row = rows + row;
+            // A negative row counts back from the end. With 10 rows, -1 becomes 10, the last row,
+            // and -11 becomes 0, which then falls into the before-first branch.
+            row = rows + row + 1;
         }
         
         // Handle zero and lower 
@@ -548,9 +548,14 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
         assertNotClosed();
         // The cursor is placed just after the current row, whichever way it last moved.
         cursor = results.listIterator(Math.min(currentRow, getResultRowCount()));
-        if (!cursor.hasNext()) return false;
+        if (!cursor.hasNext())
+        {
+            // Running off the end leaves the cursor after the last row.
+            afterLast();
+            return false;
+        }
         // currentRow is moved before the read so that it always equals the one-based number of the
-        // row just returned. Returning false leaves the position unchanged.
+        // row just returned.
         currentRow++;
         currentRead = (Object[])cursor.next();
         return true;
@@ -564,7 +569,12 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
         assertNotClosed();
         // The cursor is placed just before the current row, whichever way it last moved.
         cursor = results.listIterator(Math.max(currentRow - 1, 0));
-        if (!cursor.hasPrevious()) return false;
+        if (!cursor.hasPrevious())
+        {
+            // Running off the front leaves the cursor before the first row.
+            beforeFirst();
+            return false;
+        }
         // Stepping back from the after-last position, rows + 1, lands on rows, the last row.
         currentRow--;
         currentRead = (Object[])cursor.previous();
