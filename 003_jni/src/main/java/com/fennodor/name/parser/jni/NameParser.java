@@ -96,13 +96,13 @@ public class NameParser {
 	public ParsedNames parseName(String last, String first, boolean context) {
 
 		// Builds "first last", in that order, whatever the parameter order is. The caller's
-		// context flag is passed as keepask, and cleaning is always on.
+		// context flag controls cleaning, and keepask is off.
 		StringBuffer sbuf= new StringBuffer();
 
 		sbuf.append(first).append(" ");
 		sbuf.append(last);
 
-		return parseName(sbuf.toString(), true, context);
+		return parseName(sbuf.toString(), context, false);
 
 	}	// parseName(String, String, boolean)
 
@@ -111,15 +111,15 @@ public class NameParser {
 	public ParsedNames parseName(String last, String first, String middle,
 	                             boolean context) {
 
-		// Builds "last first middle", unlike the two-part overload. Here too, context is passed as
-		// keepask.
+		// Builds "last first middle", unlike the two-part overload. Here too, context controls
+		// cleaning.
 		StringBuffer sbuf= new StringBuffer();
 
 		sbuf.append(last).append(" ");
 		sbuf.append(first).append(" ");
 		sbuf.append(middle);
 
-		return parseName(sbuf.toString(), true, context);
+		return parseName(sbuf.toString(), context, false);
 
 	}	// parseName(String, String, String, boolean)
 

@@ -49,9 +49,9 @@ public class NameParserTest {
 		assertEquals("Smith John Paul", parser.parseName("Smith", "John", "Paul", false).getName().getText());
 		assertEquals("Smith John", parser.getNameStats("John", "Smith").getText());
 		assertEquals("John Paul Smith", parser.getNameStats("John", "Paul", "Smith").getText());
-		// the flag of these overloads is keepask: asterisks stay only with it
-		assertEquals("Sm*th", parser.parseName("Sm*th", "John", true).getName().getSurname().getText());
-		assertEquals("Smth", parser.parseName("Sm*th", "John", false).getName().getSurname().getText());
+		// the flag of these overloads turns cleaning on, as in the one-text overload
+		assertEquals("Smth", parser.parseName("Sm*th", "John", true).getName().getSurname().getText());
+		assertEquals("Sm*th", parser.parseName("Sm*th", "John", false).getName().getSurname().getText());
 	}
 
 	@Test
