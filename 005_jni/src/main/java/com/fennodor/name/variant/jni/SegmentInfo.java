@@ -137,12 +137,12 @@ public class SegmentInfo implements Serializable
       if(iVariantList.equals(lSegmentInfoToCompare.iVariantList))
          return true;                       // Identical arrays shortcut
 
-      // Sort both lists (which sorts the backing arrays) so that the order
+      // Sort copies of both lists so that the order
       // of the variants doesn't matter when comparing.
-      List lVariantCompareList1 = Arrays.asList(iVariantList);
-      // Arrays.asList is backed by the arrays, so sorting permanently reorders both this segment's
-      // and the other segment's variants.
-      List lVariantCompareList2 = Arrays.asList(lSegmentInfoToCompare.iVariantList);
+      List lVariantCompareList1 = Arrays.asList((VariantInfo[])iVariantList.clone());
+      // Arrays.asList is backed by the copied arrays, so sorting leaves both this segment's
+      // and the other segment's variants in their original order.
+      List lVariantCompareList2 = Arrays.asList((VariantInfo[])lSegmentInfoToCompare.iVariantList.clone());
       // Sorting uses VariantInfo.compareTo: ascending weight, then text; a null element or null
       // text throws NullPointerException.
       Collections.sort(lVariantCompareList1);
@@ -160,15 +160,15 @@ public class SegmentInfo implements Serializable
     */
    public int hashCode()
    {
-      // The hash folds variants in their current array order, while equals() ignores order; two
-      // equal segments whose variants differ only in order can hash differently until an equals()
-      // call sorts them.
+      // The variant hashes are summed, so the hash ignores variant order just as equals() does.
       int result = iSegmentText.hashCode();
 
       // The field code is added as is, for example GIVEN_NAME adds 1 and SURNAME adds 2.
       result = (31 * result) + iNameField;
+      int lVariantHash = 0;
       for(int i = 0; i < iVariantList.length; i++)
-         result = (31 * result) + iVariantList[i].hashCode();
+         lVariantHash += iVariantList[i].hashCode();
+      result = (31 * result) + lVariantHash;
 
       return result;
    }
