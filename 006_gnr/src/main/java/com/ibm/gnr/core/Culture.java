@@ -327,11 +327,19 @@ public class Culture implements Serializable {
      * @see java.lang.Object#equals(java.lang.Object)
      */
     public boolean equals(Object other) {
-        // The exact class check keeps subclasses from being equal to a Culture; hashCode is not
-        // overridden, so equal copies can hash apart.
+        // The exact class check keeps subclasses from being equal to a Culture; hashCode uses
+        // the same code, so equal copies hash alike.
         boolean answer = other != null && other.getClass() == Culture.class && this.cultureInt == ((Culture)other).toInt();
         Log.equality(738, this, other, answer);
         return answer;
+    }
+    
+    
+    /* (non-Javadoc)
+     * @see java.lang.Object#hashCode()
+     */
+    public int hashCode() {
+        return this.cultureInt;
     }
     
     
