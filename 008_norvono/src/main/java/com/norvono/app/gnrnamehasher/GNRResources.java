@@ -479,9 +479,10 @@ class GNRResources {
                                 + "): " + pool);
                 }
                 
-                // This removes the head entry, which is assumed to be this thread. After a timeout
-                // another thread could be at the head and be removed instead.
-                pool.waitQueue.remove(0);
+                // This removes this thread's own entry, wherever it sits in the queue, and wakes the
+                // other waiters so the new head can take an instance.
+                pool.waitQueue.remove(currentThread);
+                pool.notifyAll();
                 
                 if (LOGGER.isLoggable(Level.FINE)) {
                     LOGGER.fine("REMOVED FROM WAIT QUEUE (" + System.identityHashCode(currentThread)
