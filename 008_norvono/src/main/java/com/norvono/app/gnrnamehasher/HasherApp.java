@@ -90,7 +90,7 @@ public class HasherApp
 				{
 					long current_time = System.currentTimeMillis();
 					long delta_time = current_time - start_time;
-					double tps = ( 1000 * 50 ) / delta_time;
+					double tps = ( 1000.0 * 50 ) / delta_time;
 					
 					System.out.print("\t" + tps + " TPS.\n" + recIndex + ": " );
 					
@@ -124,9 +124,20 @@ public class HasherApp
 					Socket s = myQueue.pop();
 					while( s != null )
 					{
-						String request = receiveUMF(s);
-						String enhanced = superHasher.enhanceUMF(request, false);
-						respondUMF(s, enhanced);
+						try
+						{
+							String request = receiveUMF(s);
+							String enhanced = superHasher.enhanceUMF(request, false);
+							respondUMF(s, enhanced);
+						}
+						catch( Exception e )
+						{
+							e.printStackTrace();
+						}
+						finally
+						{
+							try { s.close(); } catch( Exception e ) { }
+						}
 						
 						s = myQueue.pop();
 					}
@@ -158,7 +169,7 @@ public class HasherApp
 		
 		int requestSize = 0;
 		
-		for ( int contentRemaining = 100000; contentLength == 0 || contentRemaining > 0; contentRemaining = (contentLength - content.length()) )
+		for ( int contentRemaining = 100000; contentLength == 0 || contentRemaining > 0; contentRemaining = (contentLength - bodyLength(request, requestSize)) )
         {
             numBytesReceived = input.read(buffer);
             
@@ -180,7 +191,7 @@ public class HasherApp
             
             if ( contentLength == 0 )
             {
-            	int contentLengthPos = request.indexOf( "Content-Length:" );
+            	int contentLengthPos = request.toString().toLowerCase().indexOf( "content-length:" );
     			if (contentLengthPos != -1)
     			{
     				int endContentPos = request.indexOf( "\r\n", contentLengthPos );
@@ -205,13 +216,19 @@ public class HasherApp
 		return content;
 	}
 	
+	private static int bodyLength( StringBuffer request, int requestSize )
+	{
+		int headerEnd = request.indexOf( "\r\n\r\n" );
+		return ( headerEnd == -1 ) ? 0 : requestSize - ( headerEnd + 4 );
+	}
+	
 	static void respondUMF(Socket s, String content) throws Exception 
 	{
 	    OutputStream out = s.getOutputStream();
 	       
 	    content = content + "\n";
 	    
-	    int contentLength = content.length();
+	    int contentLength = content.getBytes().length;
 	    String responseMessage = "HTTP/1.1 200 OK\r\n" +
 	    						 "Content-Type: text/xml\r\n" + 
 	    						 "Content-Length: " + contentLength + "\r\n" + 

@@ -38,8 +38,27 @@ public class HasherAppTest {
         assertTrue(printed.toString(), printed.toString().contains("Usage: "));
     }
 
+    @Test
+    public void aPrologAndALowerCaseLengthHeaderAreAnswered() throws Exception {
+        String text = send(start("1"), "content-length: ", "<?xml version=\"1.0\"?>\n<NAME><FULL_NAME>Mary Jones</FULL_NAME></NAME>");
+        assertTrue(text, text.contains("<FIRST_NAME>MARY</FIRST_NAME>"));
+    }
+
+    @Test
+    public void aFailedRequestIsClosedAndTheWorkerServesTheNext() throws Exception {
+        int port = start("1");
+        assertEquals("", send(port, "Content-Length: ", "<NAME><FULL_NAME>Mary Jones</FULL_NAME>"));
+        String text = send(port, "Content-Length: ", "<NAME><FULL_NAME>Mary Jones</FULL_NAME></NAME>");
+        assertTrue(text, text.contains("<FIRST_NAME>MARY</FIRST_NAME>"));
+    }
+
     /** Starts HasherApp with the thread count on a free port and posts one record to it. */
     private static String post(final String threads, String body) throws Exception {
+        return send(start(threads), "Content-Length: ", body);
+    }
+
+    /** Starts HasherApp with the thread count on a free port and answers the port. */
+    private static int start(final String threads) throws Exception {
         // HasherApp takes its port from the command line, so a free one is picked first
         ServerSocket probe = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
         final String port = String.valueOf(probe.getLocalPort());
@@ -51,11 +70,15 @@ public class HasherAppTest {
         };
         app.setDaemon(true);   // its workers inherit this, so the test JVM can end
         app.start();
+        return Integer.parseInt(port);
+    }
 
+    /** Posts the body with the given length header and reads the reply until the server closes. */
+    private static String send(int port, String lengthHeader, String body) throws Exception {
         Socket s = null;
         for (int tries = 0; s == null; tries++) {
             try {
-                s = new Socket(InetAddress.getLoopbackAddress(), Integer.parseInt(port));
+                s = new Socket(InetAddress.getLoopbackAddress(), port);
             } catch (java.net.ConnectException e) {
                 if (tries == 100) throw e;
                 Thread.sleep(100);
@@ -63,7 +86,7 @@ public class HasherAppTest {
         }
         s.setSoTimeout(30000);
         OutputStream out = s.getOutputStream();
-        out.write(("POST / HTTP/1.1\r\nContent-Length: " + body.length() + "\r\n\r\n" + body).getBytes("US-ASCII"));
+        out.write(("POST / HTTP/1.1\r\n" + lengthHeader + body.length() + "\r\n\r\n" + body).getBytes("US-ASCII"));
         out.flush();
         InputStream in = s.getInputStream();
         ByteArrayOutputStream reply = new ByteArrayOutputStream();
