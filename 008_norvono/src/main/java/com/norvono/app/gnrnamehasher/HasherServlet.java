@@ -76,7 +76,13 @@ public class HasherServlet extends HttpServlet
             }
         	
         	BufferedReader in = request.getReader();
-        	String umf = in.readLine();
+        	String line = in.readLine();
+        	StringBuilder body = ( line == null ) ? null : new StringBuilder(line);
+        	while ( (line = in.readLine()) != null )
+        	{
+        		body.append('\n').append(line);
+        	}
+        	String umf = ( body == null ) ? null : body.toString();
 
         	if ( LOGGER.isLoggable(Level.FINE) )
             {

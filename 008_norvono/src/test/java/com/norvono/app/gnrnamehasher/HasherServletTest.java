@@ -78,7 +78,8 @@ public class HasherServletTest {
     public void postAnswersTheEnhancedRecord() throws Exception {
         System.setProperty(CONFIG_LOCATION, "nameworks.config");
         System.setProperty(HOME, "srd");
-        HttpURLConnection post = post(start(), MARY_JONES);
+        URL url = start();
+        HttpURLConnection post = post(url, MARY_JONES);
         assertEquals(200, post.getResponseCode());
         String umf = read(post.getInputStream());
         assertTrue(umf, umf.startsWith("<NAME><FULL_NAME>Mary Jones</FULL_NAME><FIRST_NAME>MARY</FIRST_NAME>"
@@ -89,6 +90,9 @@ public class HasherServletTest {
         assertTrue(umf, umf.contains("<ATTR_TYPE>GNR_HASH</ATTR_TYPE><ATTR_VALUE>JONS|MAR</ATTR_VALUE>"));
         assertTrue(umf, umf.contains("<ATTR_TYPE>GNR_HASH</ATTR_TYPE><ATTR_VALUE>JONS|MOLY</ATTR_VALUE>"));
         assertTrue(umf, umf.endsWith("</NAME>"));
+        // a record over several lines is read whole
+        String lines = read(post(url, "<NAME>\n<FULL_NAME>Mary Jones</FULL_NAME>\n</NAME>").getInputStream());
+        assertTrue(lines, lines.contains("<FIRST_NAME>MARY</FIRST_NAME>"));
     }
 
     @Test
