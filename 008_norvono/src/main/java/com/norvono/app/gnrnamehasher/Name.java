@@ -67,6 +67,7 @@ public class Name {
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			throw e;
 		}
 	}
 	
@@ -504,27 +505,27 @@ public class Name {
 	*/
 	private void setIfExistingTags(String nameSeg) {
 		int pos = nameSeg.indexOf("<NAME_PFX>", 0);
-		if(pos != -1 && emptyPFX != true) {
+		if(pos != -1 && nameSeg.indexOf("</NAME_PFX>", pos) - pos != 10) {
 			hasPFX = true;
 		}
 		
 		pos = nameSeg.indexOf("<FIRST_NAME>", 0);
-		if(pos != -1 && emptyFirst != true) {
+		if(pos != -1 && nameSeg.indexOf("</FIRST_NAME>", pos) - pos != 12) {
 			hasFirstName = true;
 		}
 
 		pos = nameSeg.indexOf("<LAST_NAME>", 0);
-		if(pos != -1 && emptyLast != true) {
+		if(pos != -1 && nameSeg.indexOf("</LAST_NAME>", pos) - pos != 11) {
 			hasLastName = true;
 		}
 		
 		pos = nameSeg.indexOf("<NAME_SFX>", 0);
-		if(pos != -1 && emptySFX != true) {
+		if(pos != -1 && nameSeg.indexOf("</NAME_SFX>", pos) - pos != 10) {
 			hasSFX = true;
 		}
 		
 		pos = nameSeg.indexOf("<NAME_GEN>", 0);
-		if(pos != -1 && emptyGen != true) {
+		if(pos != -1 && nameSeg.indexOf("</NAME_GEN>", pos) - pos != 10) {
 			hasGen = true;
 		}
 	}

@@ -75,6 +75,8 @@ public class SuperHasherTest {
         assertTrue(umf, umf.startsWith("<NAME><FULL_NAME></FULL_NAME><FIRST_NAME>John</FIRST_NAME>"
                 + "<LAST_NAME>SMITH</LAST_NAME><NAME_GEN>JR</NAME_GEN>"));
         assertEquals(umf, 1, count(umf, "<NAME_GEN>"));
+        String full = enhance("<FULL_NAME>Mary Jones</FULL_NAME><FIRST_NAME></FIRST_NAME>");
+        assertTrue(full, full.contains("<FIRST_NAME></FIRST_NAME><FIRST_NAME>MARY</FIRST_NAME>"));
     }
 
     @Test
