@@ -68,19 +68,23 @@ public final class DynamicBeanType implements CoreConstants, Serializable
       {
         return new ThreadLocalCache()
         {
-          // Runs outside MONITOR, so hardCache.get and put here are not synchronized with each
-          // other.
+          // hardCache.get and put run under MONITOR, so threads share one map safely and load each
+          // type once.
           protected CachedValue obtainValue(Object key)
           {
             String typeName = (String)key;
             LOGGER.fine(new StringBuffer().append("LOOKING UP TYPE: ").append(typeName).toString());
-            DynamicBeanType type = (DynamicBeanType)hardCache.get(typeName);
-            LOGGER.fine(new StringBuffer().append("TYPE FOUND: ").append(typeName).append(" / ").append(type != null).toString());
-            if (type == null)
+            DynamicBeanType type;
+            synchronized (MONITOR)
             {
-              LOGGER.fine(new StringBuffer().append("LOADING TYPE: ").append(typeName).toString());
-              type = loadType(typeName);
-              hardCache.put(typeName, type);
+              type = (DynamicBeanType)hardCache.get(typeName);
+              LOGGER.fine(new StringBuffer().append("TYPE FOUND: ").append(typeName).append(" / ").append(type != null).toString());
+              if (type == null)
+              {
+                LOGGER.fine(new StringBuffer().append("LOADING TYPE: ").append(typeName).toString());
+                type = loadType(typeName);
+                hardCache.put(typeName, type);
+              }
             }
             return new SimpleCachedValue(type);
           }
