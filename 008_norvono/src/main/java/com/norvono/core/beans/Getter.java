@@ -148,6 +148,15 @@ final public class Getter implements Serializable
     }
 
 
+    /**
+     * Rebuilds the getter after deserialization so that its transient caches are created again.
+     */
+    private Object readResolve()
+    {
+        return new Getter( propName, argType, argValue, expression );
+    }
+
+
     // Operations.
     // -------------------------------------------------------------------------
 
