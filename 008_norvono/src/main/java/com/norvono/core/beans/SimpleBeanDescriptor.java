@@ -10,8 +10,8 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * Descriptor whose property entries are frozen views; after it is frozen, the map is handed out
- * directly instead of wrapped.
+ * Descriptor whose property entries are frozen views; the map is always handed out wrapped as
+ * read-only.
  */
 public class SimpleBeanDescriptor extends AbstractViewFreezable implements DynamicBeanDescriptor, Serializable
 {
@@ -83,13 +83,8 @@ public class SimpleBeanDescriptor extends AbstractViewFreezable implements Dynam
 
     public Set getPropertyNames()
     {
-        // While not frozen the map can still change, so callers only get a read-only wrapper.
-        if (isFrozen() == false)
-        {
-            return Collections.unmodifiableMap(propDescMap).keySet();
-        }
-
-        return propDescMap.keySet();
+        // Frozen or not, callers only get a read-only wrapper.
+        return Collections.unmodifiableMap(propDescMap).keySet();
     }
 
     public boolean hasProperty(String propName) throws NullPointerException
@@ -104,12 +99,7 @@ public class SimpleBeanDescriptor extends AbstractViewFreezable implements Dynam
 
     public Map getPropertyDescriptors()
     {
-        if (isFrozen() == false)
-        {
-            return Collections.unmodifiableMap(propDescMap);
-        }
-
-        return propDescMap;
+        return Collections.unmodifiableMap(propDescMap);
     }
 
     public BeanPropertyDescriptor getDescriptor(String propName) throws NullPointerException, UnknownPropertyException
