@@ -3,6 +3,8 @@ package com.norvono.core.cache;
 import com.norvono.core.CoreUtilities;
 import com.norvono.core.util.ReferenceWrapper;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.ref.SoftReference;
 import java.util.HashMap;
@@ -19,10 +21,10 @@ public abstract class ThreadLocalCache implements ConsistentCache, Serializable 
 
   private static final Logger LOGGER = CoreUtilities.getLogger(ThreadLocalCache.class);
 
-  private final transient Object monitor = new Object();
+  private transient Object monitor = new Object();
 
   /**
-   * Transient, so after deserialization this field is null; monitor is also null then.
+   * Transient; this field and monitor are recreated in readObject after deserialization.
    */
   private transient ThreadLocal threadLocalMapRef = new ThreadLocal();
   
@@ -153,6 +155,12 @@ public abstract class ThreadLocalCache implements ConsistentCache, Serializable 
   
   protected final Object getMonitor() {
     return monitor;
+  }
+  
+  private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+    in.defaultReadObject();
+    monitor = new Object();
+    threadLocalMapRef = new ThreadLocal();
   }
   
   protected Map createNewGlobalMap() {
