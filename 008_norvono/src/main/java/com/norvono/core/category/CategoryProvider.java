@@ -60,31 +60,29 @@ implements Serializable {
    */
   private transient ThreadLocalHybrid bodyRef =
     new ThreadLocalHybrid() {
-      // These fields live in the single anonymous instance shared by all threads. Each thread
-      // caches its body value separately.
-      private CategorizationBody provBody = null;
-      private CategorizationBody previousBody = null;
+      // Each thread caches its parent body together with its filtered body, so no state is
+      // shared between threads.
       
       protected Object initialValue() {
         CategoryProvider provider = CategoryProvider.this;
         
         CategorizationBody body = provider.categorization.getBody(true);
-        // The body is rebuilt only when the Categorization has replaced its body. Otherwise the
-        // last filtered body is reused.
-        if(previousBody != body) {
-          provBody = createBody(body, provider.includeSet, provider.excludeSet);
-          previousBody = body;
-        }
-        return provBody;
+        // The filtered body is built for the current parent body and kept with it.
+        return new Object[] {
+          body, createBody(body, provider.includeSet, provider.excludeSet) };
       }
 
       // The parent body is checked on every get. A thread holding a stale value discards it and
       // recomputes through initialValue.
       public Object get() {
         CategorizationBody body = CategoryProvider.this.categorization.getBody(true);
+        Object[] entry = (Object[])super.get();
         // If the parent has changed, replace the body here.
-        if(previousBody != body) reset();
-        return super.get();
+        if(entry[0] != body) {
+          reset();
+          entry = (Object[])super.get();
+        }
+        return entry[1];
       }
     };
   
@@ -228,6 +226,12 @@ implements Serializable {
    */
   CategorizationBody getBody() throws IllegalStateException
   { return (CategorizationBody)bodyRef.get(); }
+  
+  /**
+   * Rebuilds the transient state after deserialization.
+   */
+  private Object readResolve()
+  { return new CategoryProvider(categorization, includeSet, excludeSet); }
   
   Set getIncludedCategories()
   { return this.includeSet; }
