@@ -271,8 +271,15 @@ public class ByteHandle extends AbstractHandle implements PrimitiveReadableHandl
 		byte valueAsByte;
 
 		if ( value instanceof Number ) {
-			// Any Number narrows through byteValue with no bounds check, so Integer 300 becomes 44
-			// and 3.9 becomes 3. A string such as "300" is rejected instead.
+			// A Number within the byte bounds narrows through byteValue, so 3.9 becomes 3, while
+			// Integer 300 is rejected, as is a string such as "300".
+			double valueAsDouble = ((Number)value).doubleValue();
+			if ( valueAsDouble <= Byte.MIN_VALUE - 1 || valueAsDouble >= Byte.MAX_VALUE + 1 ) {
+				throw new IllegalArgumentException("The specified object could not be interpretted as a byte.  " + 
+					"objectClass=[ " + value.getClass().getName() + " ], " + 
+					"object=[ " + value + " ]" 
+				);
+			}
 			return ((Number)value).byteValue();
 		}
 
