@@ -4,6 +4,7 @@ import com.norvono.core.util.BoundType;
 import com.norvono.core.util.ConsistentHasher;
 
 import java.io.Serializable;
+import java.math.BigDecimal;
 import java.math.BigInteger;
 
 /**
@@ -123,11 +124,10 @@ public final class BigIntegerBound
         }
         else
         {
-            // The value is converted through its toString text. Text with a fraction or exponent,
-            // such as a Double's "1.5" or "2.0", makes the BigInteger constructor throw
-            // NumberFormatException, so only integral text such as that of Integer or Long
-            // converts.
-            return isUpperBoundFor( new BigInteger( value.toString() ) );
+            // The value is converted through its toString text into a BigDecimal, so text with
+            // a fraction or exponent, such as a Double's "1.5" or "2.0", compares exactly.
+            int cmp = new BigDecimal( value.toString() ).compareTo( new BigDecimal( getValue() ) );
+            return ((cmp < 0) || ((cmp == 0) && (getType() == INCLUSIVE)));
         }
     }
 
@@ -178,9 +178,10 @@ public final class BigIntegerBound
         }
         else
         {
-            // This uses the same text conversion as isUpperBoundFor(Number), so it throws on the
-            // same fractional text.
-            return isLowerBoundFor( new BigInteger( value.toString() ) );
+            // This uses the same text conversion as isUpperBoundFor(Number), so it compares the
+            // same fractional text exactly.
+            int cmp = new BigDecimal( value.toString() ).compareTo( new BigDecimal( getValue() ) );
+            return ((cmp > 0) || ((cmp == 0) && (getType() == INCLUSIVE)));
         }
     }
 
