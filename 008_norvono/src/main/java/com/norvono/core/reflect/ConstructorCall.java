@@ -5,6 +5,10 @@ import com.norvono.core.text.parser.ObjectParser;
 import com.norvono.core.text.parser.ObjectParserFactory;
 import com.norvono.core.util.ConsistentHasher;
 
+import java.io.IOException;
+import java.io.InvalidObjectException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.lang.reflect.Constructor;
 import java.lang.reflect.InvocationTargetException;
@@ -42,7 +46,7 @@ public final class ConstructorCall implements ConsistentHasher, Serializable
     // Instance members
     //==================
 
-    private Constructor constructor;
+    private transient Constructor constructor;
     private Object    [] args;
 
 
@@ -355,6 +359,38 @@ public final class ConstructorCall implements ConsistentHasher, Serializable
     public Constructor getConstructor ()                        // SEALED
     {
         return (constructor);
+    }
+
+
+    /**
+     * Writes the constructor as its declaring class and parameter types.
+     */
+    private void writeObject (ObjectOutputStream out)
+        throws IOException
+    {
+        out.defaultWriteObject ();
+        out.writeObject (constructor.getDeclaringClass ());
+        out.writeObject (constructor.getParameterTypes ());
+    }
+
+
+    /**
+     * Restores the constructor from its declaring class and parameter types.
+     */
+    private void readObject (ObjectInputStream in)
+        throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject ();
+        Class    clazz = (Class) in.readObject ();
+        Class [] types = (Class []) in.readObject ();
+        try
+        {
+            constructor = clazz.getConstructor (types);
+        }
+        catch (NoSuchMethodException e)
+        {
+            throw (InvalidObjectException) new InvalidObjectException (e.getMessage ()).initCause (e);
+        }
     }
 
 
