@@ -166,11 +166,12 @@ public class SimpleActionMaskSet extends AbstractViewFreezable implements Freeza
                                            + "  impliedActionName=[ " + impliedName + " ]");
       } else {
         // The implication is good, so update all of the masks...
+        long actionValue = actionBits.value;
         for (int i = 0; i < actionMasks.length;i++) {
           LongPrimitive cur = actionMasks[i];
 
           // Unused bit positions are null and are skipped.
-          if ((cur != null) && ((cur.value & actionBits.value) == actionBits.value)) {
+          if ((cur != null) && ((cur.value & actionValue) == actionValue)) {
             // This action also implies the implied action bit, so update
             // the mask...
             cur.value |= impliedBits.value;
