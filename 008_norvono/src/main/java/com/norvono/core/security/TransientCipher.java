@@ -102,8 +102,8 @@ public final class TransientCipher {
       // Nothing to do...
       return (null);
     } else {
-      // The two ciphers are shared statics, and Cipher objects are not thread-safe, so calls
-      // running at the same time on different threads could interfere.
+      // The two ciphers are shared statics, and Cipher objects are not thread-safe, so each use
+      // of a cipher is synchronized on that cipher.
       Exception storedException = null;
       try {
         // Convert the char array to bytes, two per character (high byte first)...
@@ -150,7 +150,9 @@ public final class TransientCipher {
       Exception storedException = null;
       try {
         // Convert the cipher data...
-        return (ENCRYPT_CIPHER.doFinal(data));
+        synchronized (ENCRYPT_CIPHER) {
+          return (ENCRYPT_CIPHER.doFinal(data));
+        }
       } catch (RuntimeException error) {
         LOGGER.log(Level.SEVERE, "Failed to encrypt the data.", error);
         throw error;
@@ -227,7 +229,9 @@ public final class TransientCipher {
       try {
         // DESede is asked for without naming a mode or padding, so the provider's default applies.
         // Cipher data from another JVM or from a different key usually fails the padding check.
-        return (DECRYPT_CIPHER.doFinal(cipher));
+        synchronized (DECRYPT_CIPHER) {
+          return (DECRYPT_CIPHER.doFinal(cipher));
+        }
       } catch (BadPaddingException error) {
         LOGGER.log(Level.SEVERE, "Failed to encrypt the data.", error);
         throw new IllegalArgumentException("The specified cipher data is not valid for decryption by this class.");
