@@ -239,16 +239,15 @@ implements Freezable, SecurityPolicy, Serializable {
     }
     
     /**
-     * Hashes sizes plus at most two global permissions and two entries with two permissions each,
-     * so large policies stay cheap; the element order must agree for equal HashSets, which holds
-     * because equal sets iterate in a consistent order for equal contents only when hash layouts
-     * match.
+     * Hashes sizes plus every global permission and every entry with all of its permissions;
+     * combining with XOR keeps the result independent of iteration order, so equal policies
+     * hash alike.
      */
     public int hashCode() {
         int retVal = 0;
-        int numAllPermToHash = 2;
-        int numPermMapPairToHash = 2;
-        int numPermMapPermPerPairToHash = 2;
+        int numAllPermToHash = Integer.MAX_VALUE;
+        int numPermMapPairToHash = Integer.MAX_VALUE;
+        int numPermMapPermPerPairToHash = Integer.MAX_VALUE;
         
         // Example: 3 global permissions and 2 principals start the hash at 3 ^ 2 = 1.
         retVal = allPermSet.size() ^ permMap.size();
