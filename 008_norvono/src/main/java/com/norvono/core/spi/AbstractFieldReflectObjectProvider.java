@@ -423,6 +423,9 @@ public class AbstractFieldReflectObjectProvider extends AbstractNamedObjectProvi
                 // The Class object here must equal the one loaded at initialization. If a
                 // different loader returns another Class, the map is null.
                 map = (Map)this.classFieldMaps.get(clazz);
+                if(map == null) {
+                    return null;
+                }
             }
 
             //NOTE globalFields is now immutable!!!...
