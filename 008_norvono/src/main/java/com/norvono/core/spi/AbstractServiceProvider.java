@@ -3,7 +3,10 @@ package com.norvono.core.spi;
 import com.norvono.core.exception.ExceptionUtilities;
 import com.norvono.core.util.PropertiesUtilities;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
+import java.lang.reflect.Field;
 import java.util.Properties;
 
 /**
@@ -49,6 +52,24 @@ public abstract class AbstractServiceProvider implements Serializable, ServicePr
     protected AbstractServiceProvider(final boolean initialized) {
         this.initialized = initialized;
         this.destroyed = false;
+    }
+
+    /**
+     * Restores the state of this instance and recreates its monitor.
+     *
+     * @param in The stream to read from
+     * @exception IOException Thrown if the state could not be read
+     * @exception ClassNotFoundException Thrown if a class could not be found
+     */
+    private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
+        in.defaultReadObject();
+        try {
+            final Field field = AbstractServiceProvider.class.getDeclaredField("monitor");
+            field.setAccessible(true);
+            field.set(this, new Object());
+        } catch(Exception e) {
+            throw (IOException) new IOException(e.toString()).initCause(e);
+        }
     }
 
     /**
