@@ -490,7 +490,8 @@ public class ServiceProviderList
 
 		// Create and verify the contents of the list (including prepended)...
 		final List currentProviders = getServiceProviders(null);
-		final List tempList = new ArrayList(providers.length + currentProviders.size());
+		final List tempList = new ArrayList(providers.length +
+				(currentProviders == null ? 0 : currentProviders.size()));
 		final Class providerFace = getProviderInterface();
 		for (int i = 0; i < providers.length; ++i) {
 			final ServiceProvider provider = providers[i];
@@ -521,7 +522,7 @@ public class ServiceProviderList
 			// New providers come first, followed by the existing ones; existing providers are not
 			// destroyed. The list is re-read under the monitor because it may have changed since
 			// currentProviders was taken.
-			tempList.addAll(globalProviders);
+			if (globalProviders != null) { tempList.addAll(globalProviders); }
 			globalProviders = Collections.unmodifiableList(tempList);
 		}
 	}
@@ -566,7 +567,8 @@ public class ServiceProviderList
 
 		// Create and verify the contents of the list (including appended)...
 		final List currentProviders = getServiceProviders(null);
-		final List tempList = new ArrayList(providers.length + currentProviders.size());
+		final List tempList = new ArrayList(providers.length +
+				(currentProviders == null ? 0 : currentProviders.size()));
 		final Class providerFace = getProviderInterface();
 		for (int i = 0; i < providers.length; ++i) {
 			final ServiceProvider provider = providers[i];
@@ -596,7 +598,7 @@ public class ServiceProviderList
 		synchronized (monitor) {
 			// Existing providers are inserted at index 0, so the new ones end up after them, in
 			// array order.
-			tempList.addAll(0, globalProviders);
+			if (globalProviders != null) { tempList.addAll(0, globalProviders); }
 			globalProviders = Collections.unmodifiableList(tempList);
 		}
 	}
