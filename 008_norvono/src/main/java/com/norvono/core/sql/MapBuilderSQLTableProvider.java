@@ -144,10 +144,13 @@ public class MapBuilderSQLTableProvider extends AbstractSQLTableProvider impleme
 
     protected SQLTable doGetTable(ProcessedName processedName)
         throws ProviderImplementationException {
-        // A name with no mapped builder gives a null builder here, and the call below then throws
-        // a NullPointerException.
+        // A name with no mapped builder gives a null builder here, and null is returned to report
+        // that no such table exists.
         String name = getDefaultSubstitute(processedName);
         SQLTableBuilder builder = (SQLTableBuilder) m_builderMap.get(name);
+        if (builder == null) {
+            return null;
+        }
         return (builder.createTable());
     }
 
