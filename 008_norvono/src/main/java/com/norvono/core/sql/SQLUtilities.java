@@ -2085,6 +2085,9 @@ public final class SQLUtilities {
      *      Thrown if reading the stream fails.
      */
     private static String readCharacterStream(final Reader reader) throws IOException {
+        if (reader == null) {
+            return null;
+        }
         // 4096 is a starting capacity and chunk size, not a limit. Longer values grow the buffer.
         final StringBuffer buffer = new StringBuffer(4096);
         char[] readArray = new char[4096];
