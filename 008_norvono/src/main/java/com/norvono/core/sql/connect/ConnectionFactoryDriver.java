@@ -9,6 +9,7 @@ import com.norvono.core.sql.SQLUtilities;
 import com.norvono.core.util.PropertiesUtilities;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -794,9 +795,15 @@ public class ConnectionFactoryDriver
             // DELEGATE METHOD CALL ***************************
             // ************************************************
             LOGGER.finer("****** DELEGATING METHOD CALL: " + method);
-            // Exceptions from the target arrive wrapped in InvocationTargetException, as
-            // Method.invoke does.
-            Object result = method.invoke(rawConnection, args);
+            // Exceptions from the target arrive wrapped in InvocationTargetException and are
+            // unwrapped so callers see the original exception.
+            Object result;
+            try {
+                result = method.invoke(rawConnection, args);
+            }
+            catch (InvocationTargetException ex) {
+                throw ex.getTargetException();
+            }
            
             // TRACK STATEMENTS, CLOSING THE OLDEST AT THE LIMIT
             // ************************************************
