@@ -388,7 +388,7 @@ public class DriverConnectionProvider extends AbstractConnectionProvider
 		("The specified initialization parameter cannot be null.");
 	} // end if//
 
-	// Any failure below, including a ProviderInitializationException, is rewrapped with the
+	// Any failure below, including a ProviderInitializationException, is rewrapped without the
 	// original parameter string.
 	try {
 	    Properties parameters = AbstractServiceProvider.parseConfiguration
@@ -397,8 +397,7 @@ public class DriverConnectionProvider extends AbstractConnectionProvider
 	   doInitialize(parameters);
 	} catch (Exception e) {
 	    throw new ProviderInitializationException
-		("Failed to initialize.  initParameter=[ " +
-		 initParameter + " ]", e);
+		("Failed to initialize.", e);
 	} // end catch//
     } // end doInitialize(String)//
 
