@@ -182,6 +182,7 @@ public class HybridConnector extends AbstractConnector implements Connector, Ser
 		{
 		boolean done = false;
 		Connection connection = null;
+		UserTransaction begun = null;
 
 		try
 			{
@@ -213,6 +214,10 @@ public class HybridConnector extends AbstractConnector implements Connector, Ser
 				// connection is opened inside it; the handler will not begin it again because the
 				// guard is already begun.
 				guard.begin();
+				if (guard.isInitiator())
+					{
+					begun = ut;
+					}
 				connection = super.getConnection();
 				Proxy proxy = ReflectionUtilities.newProxy(new HybridConnectionHandler(connection, guard));
 				connection = (Connection) proxy;
@@ -243,10 +248,20 @@ public class HybridConnector extends AbstractConnector implements Connector, Ser
 		finally
 			{
 			// If anything failed after the raw connection was obtained, it is closed here so it is
-			// not leaked. A guard that was begun is not ended here.
+			// not leaked. A transaction that was begun here is rolled back.
 			if (done == false)
 				{
 				SQLUtilities.close(connection);
+				if (begun != null)
+					{
+					try
+						{
+						begun.rollback();
+						}
+					catch (Exception ignored)
+						{
+						}
+					}
 				}
 			}
 		return connection;
