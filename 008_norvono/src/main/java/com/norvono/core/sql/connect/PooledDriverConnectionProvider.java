@@ -502,6 +502,7 @@ public class PooledDriverConnectionProvider
                 // Always leave the queue, including on timeout or interruption, so a dead entry
                 // never blocks the threads behind it.
                 threadWaitList.remove(currentThread);
+                monitor.notifyAll();
             }
 
             // -- END WAIT LOGIC ----------------------------------------------
@@ -790,7 +791,17 @@ public class PooledDriverConnectionProvider
                     LOGGER.finer("committing pending transactions");
                     // Pending work is committed before the connection goes back to the pool so the
                     // next borrower does not inherit an open transaction.
-                    backingConnection.commit();
+                    try
+                    {
+                        backingConnection.commit();
+                    }
+                    catch (SQLException exception)
+                    {
+                        provider.inUseMap.remove(backingConnection);
+                        SQLUtilities.close(backingConnection);
+                        provider.monitor.notifyAll();
+                        throw exception;
+                    }
 
                     LOGGER.finest("removing from in-use map");
                     provider.inUseMap.remove(backingConnection);
@@ -826,7 +837,7 @@ public class PooledDriverConnectionProvider
             finally
             {
                 // Set in finally so the proxy counts as closed even if commit throws; in that case
-                // the backing connection is neither pooled nor closed here.
+                // the backing connection is closed rather than pooled.
                 closed = true;
             }
         }
