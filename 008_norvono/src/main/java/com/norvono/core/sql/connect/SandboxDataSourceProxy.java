@@ -7,6 +7,7 @@ import com.norvono.core.security.auth.LoginCredentials;
 import com.norvono.core.sql.SQLUtilities;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -241,7 +242,10 @@ public class SandboxDataSourceProxy
                     }
                     // The handler is added again because closeConnections removed it, so the
                     // reopened connection is closed by the next call on that thread.
-                    c.add(this);
+                    if (!c.contains(this))
+                    {
+                        c.add(this);
+                    }
                 }
                 catch (SQLException t)
                 {
@@ -254,9 +258,16 @@ public class SandboxDataSourceProxy
             }
             
             LOGGER.finer("****** DELEGATING METHOD CALL: " + method);
-            // The raw connection's InvocationTargetException is not unwrapped here, so callers see
-            // it instead of the SQLException itself.
-            return method.invoke(rawConnection, args);
+            // The raw connection's InvocationTargetException is unwrapped here, so callers see
+            // the SQLException itself.
+            try
+            {
+                return method.invoke(rawConnection, args);
+            }
+            catch (InvocationTargetException e)
+            {
+                throw e.getTargetException();
+            }
         }
         
         public void close()
