@@ -480,8 +480,8 @@ public class DefaultSQLSchemaDataAccess
       if ( (identityColumnName == null) &&
            (pkConstraint.size() == 1) ) {
         String pkCol = ( String ) pkConstraint.values().iterator().next();
-        // Columns are stored under lower-case names, so this lookup can return null when the
-        // driver reports the key column in another case, and the next line would then throw.
+        // Columns are stored under lower-case names, and getColumn lower-cases the name it is
+        // given, so the lookup finds the key column whatever case the driver reports it in.
         SQLColumnMetaData column = tableMetaData.getColumn( pkCol );
         if ( column.getScheme() == INTEGER ) {
           LOGGER.finer(
