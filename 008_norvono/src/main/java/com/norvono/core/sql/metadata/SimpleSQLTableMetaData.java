@@ -771,9 +771,12 @@ public class SimpleSQLTableMetaData extends AbstractViewFreezable implements SQL
             }
 
             final OrderedColumnSet that = (OrderedColumnSet)o;
-            // Sets that belong to different tables are never equal, even when their names and
-            // columns match. This compares whole tables deeply.
-            if (!getOwner().equals(that.getOwner())) {
+            // Sets that belong to tables with different names are never equal, even when their names
+            // and columns match. Only the owning table names are compared, because comparing whole
+            // tables would come back into this method.
+            final String thisOwnerName = getOwner().getName();
+            final String thatOwnerName = that.getOwner().getName();
+            if ((thisOwnerName == null) ? (thatOwnerName != null) : !thisOwnerName.equals(thatOwnerName)) {
                 return false;
             }
             final String thisName = getName();

@@ -131,6 +131,7 @@ public class SQLMetaDataFactoryTest {
         assertEquals("item_id", table.getIdentityColumnName());
         assertFalse(table.isGenericIdentity());
         assertEquals(SQLColumnScheme.TIMESTAMP, table.getColumn("made").getScheme());
+        assertEquals(table, new com.norvono.core.sql.metadata.oracle.SQLSchemaDataAccess().getTable(oracle, "ora_item"));
         oracle.close();
 
         final Connection h2 = DriverManager.getConnection("jdbc:h2:mem:SQLMetaDataFactoryTestDB2;MODE=DB2");
