@@ -14,6 +14,8 @@ import com.norvono.core.handle.ShortHandle;
 import com.norvono.core.sql.script.SQLScriptResult;
 import com.norvono.core.util.AbstractViewFreezable;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.sql.Date;
@@ -39,7 +41,7 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
     /** The update count. */
     private int updateCount;
     /** The current cursor. */
-    private ListIterator cursor;
+    private transient ListIterator cursor;
     /** The current row being written or null if there is none. */
     private Object[] currentWrite;
     /** The current row being read or null if there is none. */
@@ -286,6 +288,12 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
         // From here on, every cursor is created from the unmodifiable list, so navigation can
         // never alter the rows.
         cursor = results.listIterator();
+    }
+
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException
+    {
+        in.defaultReadObject();
+        cursor = results.listIterator(Math.min(currentRow, results.size()));
     }
     
     /*
@@ -936,8 +944,7 @@ public class SimpleSQLScriptResult extends AbstractViewFreezable implements SQLS
         if (value == null) 
         {
             wasNull = Boolean.TRUE;
-            // Yields the text "null" rather than a null reference.
-            return new StringBuffer().append("").append((Object)null).toString();
+            return null;
         }
 
         // Convert
