@@ -71,11 +71,10 @@ public abstract class AbstractSQLStatement implements SQLStatement
 		}
 		else
 		{
-			// With a single table, the root lists stay null here; the table constructor replaces
-			// them with singleton lists, and without that, getRootTableCount and addNewTable would
-			// fail on null.
-			sqlTables          = null;
-			tableAliases       = null;
+			// With a single table, the root lists start empty with room for one table; the table
+			// constructor replaces them with singleton lists.
+			sqlTables          = new java.util.ArrayList( 1 );
+			tableAliases       = new java.util.ArrayList( 1 );
 			// The sub-query lists and map are allocated in both modes, since even a single-table
 			// statement can hold sub-queries.
 			subQuerySQLTables  = new java.util.ArrayList( 20 );
@@ -297,8 +296,8 @@ public abstract class AbstractSQLStatement implements SQLStatement
 	 */
 	public int getRootTableCount()
 	{
-		// This throws a NullPointerException if the single-table mode was built with the no-table
-		// constructor, because the root lists are then null.
+		// The root lists are allocated in both modes, so this counts zero for a statement built
+		// without a table.
 		return( sqlTables.size() );
 	}
 
