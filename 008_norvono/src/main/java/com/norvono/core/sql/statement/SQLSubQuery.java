@@ -89,6 +89,7 @@ public class SQLSubQuery {
         this.whereClause = (whereClause == null ? null : whereClause.clause());
         this.fromClause = fromClause.clause();
         this.columnProperty = column.getColumnProperty();
+        this.distinct = distinct;
         int subQueryCount = 0;
         int listCount = 0;
         List singleList = null;
@@ -249,6 +250,9 @@ public class SQLSubQuery {
         SQLFromClause from = getFromClause();
         List fromTables = from.getTableList();
         buffy.append("SELECT ");
+        if (distinct) {
+            buffy.append("DISTINCT ");
+        }
         if (selectColumn instanceof SQLExpression) {
             ((SQLExpression)selectColumn).
                 append(buffy,statement,subQueryKey,translator);
