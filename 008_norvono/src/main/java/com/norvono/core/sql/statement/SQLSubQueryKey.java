@@ -138,12 +138,11 @@ public final class SQLSubQueryKey
         if (diff != 0) {
             return diff;
         }
-        // Only the immediate parent's index breaks ties, so keys of equal depth whose parents
-        // share an index but differ higher up compare by their own index alone.
+        // The parents, compared along their whole ancestry, break ties before the own index.
         if (this.getDepth() > 0) {
             SQLSubQueryKey myParent = this.getParentKey();
             SQLSubQueryKey yourParent = other.getParentKey();
-            diff = myParent.getIndex()-yourParent.getIndex();
+            diff = myParent.compareTo(yourParent);
             if (diff != 0) {
                 return diff;
             }
