@@ -604,11 +604,12 @@ public class NativeDB2Translator extends AbstractSQLTranslator implements SQLTra
   public String timestampLiteral( int year, int month,  int day,
                                   int hour, int minute, double second)
                           throws UnsupportedOperationException {
-    // The cast truncates toward zero to get the whole seconds. The remainder is scaled to
-    // microseconds and also truncated. For example, 12.25 gives whole 12 and decimal 250000, and
-    // so "12.250000".
-    int whole = (int) second;
-    int decimal = (int) ( ( second - whole )*1.0e6 );
+    // The double is read in its shortest decimal form and truncated toward zero to get the whole
+    // seconds. The remainder is scaled to microseconds and also truncated. For example, 12.25 gives
+    // whole 12 and decimal 250000, and so "12.250000".
+    BigDecimal exact = BigDecimal.valueOf( second );
+    int whole = exact.intValue();
+    int decimal = exact.subtract( BigDecimal.valueOf( whole ) ).movePointRight( 6 ).intValue();
     return new StringBuffer( "TIMESTAMP('" )
                       .append( year )
                       .append( "-" )
