@@ -606,9 +606,10 @@ public class PortableSQLTranslator extends AbstractSQLTranslator
     public String timestampLiteral
       (int year, int month, int day, int hour, int minute, double second)
     throws UnsupportedOperationException {
-        // The cast truncates toward zero. The remainder is then scaled to a whole number of
-        // nanoseconds, e.g. 0.5 gives 500000000.
-        int wholeSeconds = (int)second;
+        // The seconds are scaled to the nearest whole number of nanoseconds and then split into
+        // whole seconds and a nine-digit fraction, e.g. 0.5 gives 500000000.
+        long totalNanos = Math.round(second * 1000000000d);
+        int wholeSeconds = (int)(totalNanos / 1000000000L);
         return new StringBuffer("{ts '")
                 .append(year)
                 .append("-")
@@ -622,7 +623,7 @@ public class PortableSQLTranslator extends AbstractSQLTranslator
                 .append(":")
                 .append(wholeSeconds)
                 .append(".")
-                .append(String.valueOf(1000000000L + (long)((second - wholeSeconds) * 1000000000d)).substring(1))
+                .append(String.valueOf(1000000000L + totalNanos % 1000000000L).substring(1))
                 .append("'}")
                 .toString();
     }
