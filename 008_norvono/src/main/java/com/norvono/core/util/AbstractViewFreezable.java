@@ -3,6 +3,8 @@ package com.norvono.core.util;
 import com.norvono.core.reflect.GenericInvocationHandler;
 import com.norvono.core.reflect.ReflectionUtilities;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
 import java.io.Serializable;
 import java.lang.reflect.Proxy;
 import java.util.Iterator;
@@ -15,9 +17,9 @@ public abstract class AbstractViewFreezable extends AbstractFreezable implements
 	 */
 	private transient Object view;
 	/**
-	 * Transient and final, so deserialization leaves it null and getViewProxy would then fail.
+	 * Transient, so readObject creates it again after deserialization.
 	 */
-	private final transient Object monitor;
+	private transient Object monitor;
 
 	protected AbstractViewFreezable()
 	{
@@ -34,6 +36,12 @@ public abstract class AbstractViewFreezable extends AbstractFreezable implements
 	protected final Object getMonitor()
 	{
 		return monitor;
+	}
+
+	private void readObject( ObjectInputStream in ) throws IOException, ClassNotFoundException
+	{
+		in.defaultReadObject();
+		this.monitor = new Object();
 	}
 
 	protected boolean isHandlingComparison()
