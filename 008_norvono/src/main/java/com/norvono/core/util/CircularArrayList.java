@@ -182,6 +182,11 @@ public class CircularArrayList implements Serializable
 			data[newIndex] = null;
 			startIndex ++;
 			startIndex %= data.length;
+			if (size == 1)
+			{
+				startIndex = -1;
+				endIndex = -1;
+			}
 		}
 		// if at the end of the array.
 		else if (endIndex == realIndex)

@@ -58,6 +58,10 @@ public class UtilitiesTest {
             seen.add(it.next());
         }
         assertEquals(Arrays.asList(Integer.valueOf(3), Integer.valueOf(5)), seen);
+        ring.remove(0);
+        ring.remove(0);
+        ring.add(Integer.valueOf(6));
+        assertEquals(Integer.valueOf(6), ring.get(0));
 
         final int[] loads = new int[1];
         ThreadLocalCache cache = new ThreadLocalCache() {
