@@ -148,6 +148,8 @@ public class ReferenceWrapper implements Serializable
 
       // The reference class needs a public constructor taking Object; if it lacks one, the read
       // fails with an IOException.
+      if( !Reference.class.isAssignableFrom( referenceClass ) )
+        throw new IOException( "The stored class is not a Reference class.  class=[ " + referenceClass + " ]" );
       c = referenceClass.getConstructor( CONSTRUCTOR_PARAMETERS );
       Object param = s.readObject( );
 
