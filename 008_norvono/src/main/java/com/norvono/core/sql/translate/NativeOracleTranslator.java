@@ -543,11 +543,12 @@ public class NativeOracleTranslator extends AbstractSQLTranslator implements SQL
   public String timestampLiteral( int year, int month,  int day,
                                   int hour, int minute, double second)
                           throws UnsupportedOperationException {
-    // Whole seconds come from truncating cast. The remainder is scaled to nanoseconds and
-    // truncated. For example, 12.25 gives 12 and 250000000. The XFF mask then reads the fraction
-    // after the dot.
-    int whole = (int) second;
-    long nano = (long) ( ( second - whole )*1.0e9 );
+    // The double is read in its shortest decimal form and truncated toward zero to get the whole
+    // seconds. The remainder is scaled to nanoseconds and truncated. For example, 12.25 gives 12
+    // and 250000000. The XFF mask then reads the fraction after the dot.
+    BigDecimal exact = BigDecimal.valueOf( second );
+    int whole = exact.intValue();
+    long nano = exact.subtract( BigDecimal.valueOf( whole ) ).movePointRight( 9 ).longValue();
     return new StringBuffer( "TO_TIMESTAMP('" )
                       .append( year )
                       .append( "-" )
