@@ -639,9 +639,10 @@ public class NativeSQLServerTranslator extends AbstractSQLTranslator
     public String timestampLiteral
       (int year, int month, int day, int hour, int minute, double second)
     throws UnsupportedOperationException {
-        // The cast truncates toward zero, so 12.75 splits into 12 whole seconds and a remainder of
-        // 0.75.
-        int wholeSeconds = (int)second;
+        // The double is read in its shortest decimal form and truncated toward zero, so 12.75
+        // splits into 12 whole seconds and a remainder of 0.75.
+        BigDecimal exact = BigDecimal.valueOf(second);
+        int wholeSeconds = exact.intValue();
         // The remainder is scaled to whole milliseconds by truncation. For example, 0.75 gives
         // 750.
         return new StringBuffer("CONVERT(DATETIME,'")
@@ -657,7 +658,7 @@ public class NativeSQLServerTranslator extends AbstractSQLTranslator
                 .append(":")
                 .append(wholeSeconds)
                 .append(".")
-                .append(String.valueOf(1000 + (int)((second - wholeSeconds) * 1000d)).substring(1))
+                .append(String.valueOf(1000 + exact.subtract(BigDecimal.valueOf(wholeSeconds)).movePointRight(3).intValue()).substring(1))
                 .append("')")
                 .toString();
     }

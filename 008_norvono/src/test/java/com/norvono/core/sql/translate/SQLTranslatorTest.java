@@ -92,6 +92,9 @@ public class SQLTranslatorTest {
         SQLTextFragment seconds = new SQLTimestampLiteral(2024, 2, 9, 1, 2, 3.5);
         assertRendered(seconds, "{ts '2024-2-9 1:2:3.500000000'}", "TO_TIMESTAMP('2024-2-9 1:2:3.500000000', 'YYYY-MM-DD HH24:MI:SSXFF')",
             "CONVERT(DATETIME,'2024-2-9 1:2:3.500')", "TIMESTAMP('2024-2-9 1:2:3.500000')");
+        assertRendered(new SQLTimestampLiteral(2024, 2, 9, 1, 2, 12.1), "{ts '2024-2-9 1:2:12.100000000'}",
+            "TO_TIMESTAMP('2024-2-9 1:2:12.100000000', 'YYYY-MM-DD HH24:MI:SSXFF')", "CONVERT(DATETIME,'2024-2-9 1:2:12.100')",
+            "TIMESTAMP('2024-2-9 1:2:12.100000')");
         SQLTextFragment millis = new SQLTimestampLiteral(2024, 2, 9, new TimeOfDay(1, 2, 3, 5000000));
         assertRendered(millis, "{ts '2024-2-9 1:2:3.005000000'}", "TO_TIMESTAMP( '2024-2-9 1:2:3.005000000', 'YYYY-MM-DD HH24:MI:SSXFF')",
             "CONVERT(DATETIME,'2024-2-9 1:2:3.005')", "TIMESTAMP('2024-2-9 1:2:3.005000')");
