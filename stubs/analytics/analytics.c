@@ -509,7 +509,7 @@ BASE(jobject, NULL, createVariantData, S s, I a, I b)
 
 /* ---- director entries ---- */
 
-/* A1: a parse alternate for each person of the name, each holding one ParseName */
+/* A parse alternate for each person of the name, each holding one ParseName */
 JNIEXPORT jobject JNICALL J(AnalyticsDirector_1directorParse)(JNIEnv *env, jclass cls, jlong ptr, jobject obj,
         jstring jname, jint alternates)
 {
@@ -542,7 +542,7 @@ JNIEXPORT jobject JNICALL J(AnalyticsDirector_1directorParse)(JNIEnv *env, jclas
     return FAILED ? NULL : data;
 }
 
-/* A2: gender from the first given name the table knows, else from a title such as MR or MRS */
+/* Gender from the first given name the table knows, else from a title such as MR or MRS */
 static jobject gender(JNIEnv *env, jobject self, const Toks *k, int a, int b, int ta, int tb)
 {
     const Given *g = NULL;
@@ -580,7 +580,7 @@ JNIEXPORT jobject JNICALL J(AnalyticsDirector_1directorGenderizeField)(JNIEnv *e
     return gender(env, self_of(env, ptr, obj), &k, 0, k.n, 0, 0);
 }
 
-/* A3: cultures of the given names, the surname and the whole name */
+/* Cultures of the given names, the surname and the whole name */
 static jobject cultures(JNIEnv *env, jobject self, const Fields *f)
 {
     int gbits, sbits, nbits, gn, sn, nm;
@@ -609,7 +609,7 @@ JNIEXPORT jobject JNICALL J(AnalyticsDirector_1directorClassify_1_1SWIG_11)(JNIE
     return cultures(env, self_of(env, ptr, obj), &f);
 }
 
-/* A4: for each given name (field 1) and surname (field 2) the countries its culture is found in */
+/* For each given name (field 1) and surname (field 2) the countries its culture is found in */
 static jobject countries(JNIEnv *env, jobject self, const Fields *f, int max)
 {
     jobject data = CALLO(CREATE_COUNTRY, f->ng, f->ns);
@@ -645,7 +645,7 @@ JNIEXPORT jobject JNICALL J(AnalyticsDirector_1directorAssociate_1_1SWIG_11)(JNI
     return countries(env, self_of(env, ptr, obj), &f, max);
 }
 
-/* A5: a variant phrase for each given name (field 1) and surname (field 2) with its forms */
+/* A variant phrase for each given name (field 1) and surname (field 2) with its forms */
 static jobject variants(JNIEnv *env, jobject self, const Fields *f, const char *text, int culture, int max)
 {
     jobject data;
@@ -691,7 +691,7 @@ JNIEXPORT jobject JNICALL J(AnalyticsDirector_1directorVariants_1_1SWIG_11)(JNIE
     return variants(env, self_of(env, ptr, obj), &f, text, culture, max);
 }
 
-/* A6: an analysis alternate for each person: its parse, and for each given name and surname the
+/* An analysis alternate for each person: its parse, and for each given name and surname the
    gender, cultures, variant forms and countries */
 static jobject analysis(JNIEnv *env, jobject self, const Toks *k, const Person *p, int np, int culture, int max)
 {

@@ -20,7 +20,7 @@ import java.util.List;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-/** One call of each Analytics job (A1-A6), made the way a caller makes it. */
+/** One call of each Analytics method, made the way a caller makes it. */
 public class AnalyticsCallsTest {
 
     private static Analytics analytics;

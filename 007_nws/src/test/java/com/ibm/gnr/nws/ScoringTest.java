@@ -18,7 +18,7 @@ import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
-/** Jobs S1-S5: Scoring as a caller uses it, on the scoring stand-in. */
+/** Scoring as a caller uses it, on the scoring stand-in. */
 public class ScoringTest {
 
     @ClassRule

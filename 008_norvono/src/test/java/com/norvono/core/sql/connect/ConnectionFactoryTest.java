@@ -20,7 +20,7 @@ import org.junit.After;
 import org.junit.Test;
 
 /**
- * C20: connections by logical name through the driver, pooled driver and data source providers.
+ * Connections by logical name through the driver, pooled driver and data source providers.
  */
 public class ConnectionFactoryTest {
 

@@ -22,7 +22,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C21: table and query meta-data of H2 tables through SQLMetaDataFactory and the data-access objects.
+ * Table and query meta-data of H2 tables through SQLMetaDataFactory and the data-access objects.
  */
 public class SQLMetaDataFactoryTest {
 

@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * C25: SimpleSQLScript with parameters and chained results on H2; SQLScriptFactory with a provider the caller
+ * SimpleSQLScript with parameters and chained results on H2; SQLScriptFactory with a provider the caller
  * configures.
  */
 public class SQLScriptTest {

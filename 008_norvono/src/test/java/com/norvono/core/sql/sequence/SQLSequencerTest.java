@@ -25,7 +25,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C24: the generic and max-value sequencers on H2; the native sequencers on H2 in the matching compatibility mode, or
+ * The generic and max-value sequencers on H2; the native sequencers on H2 in the matching compatibility mode, or
  * followed through the SQL they issue.
  */
 public class SQLSequencerTest {

@@ -39,7 +39,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * C22: table mappings from SQLTableFactory and insert, select, update and delete round trips on H2.
+ * Table mappings from SQLTableFactory and insert, select, update and delete round trips on H2.
  */
 public class SQLStatementTest {
 

@@ -24,7 +24,7 @@ import java.sql.Timestamp;
 import org.junit.Test;
 
 /**
- * C23: functions, functors and literals rendered by the portable and the native translators; the text the portable,
+ * Functions, functors and literals rendered by the portable and the native translators; the text the portable,
  * Oracle and SQL Server translators give is also run on H2 (in the matching compatibility mode).
  */
 public class SQLTranslatorTest {
