@@ -53,14 +53,14 @@ public class PermissionFactory
     static {
         // The flag starts true, so if the first reset throws, the finally block still installs the
         // defaults before the exception leaves the initializer.
-        boolean flag1 = true;
+        boolean useDefaults = true;
         try {
             // A null context is used because no caller context exists during class initialization.
-            flag1 = PROVIDER_LIST.resetServiceProviders( null );
+            useDefaults = PROVIDER_LIST.resetServiceProviders( null );
         }
         finally
         {
-            if( flag1 )
+            if( useDefaults )
             {
                 PermissionProvider permissionprovider[] = getDefaultProviderConfiguration();
                 // This reset can also throw; if it does, it replaces any exception from the first
