@@ -6,7 +6,6 @@ import com.norvono.core.util.PropertiesUtilities;
 import java.io.IOException;
 import java.io.ObjectInputStream;
 import java.io.Serializable;
-import java.lang.reflect.Field;
 import java.util.Properties;
 
 /**
@@ -33,7 +32,7 @@ public abstract class AbstractServiceProvider implements Serializable, ServicePr
      * The monitor used to synchronize state changes of this instance.
      *
      */
-    protected final transient Object monitor = new Object();
+    protected transient Object monitor = new Object();
 
     /**
      * Constructor for the AbstractServiceProvider object.  By default
@@ -63,13 +62,7 @@ public abstract class AbstractServiceProvider implements Serializable, ServicePr
      */
     private void readObject(final ObjectInputStream in) throws IOException, ClassNotFoundException {
         in.defaultReadObject();
-        try {
-            final Field field = AbstractServiceProvider.class.getDeclaredField("monitor");
-            field.setAccessible(true);
-            field.set(this, new Object());
-        } catch(Exception e) {
-            throw (IOException) new IOException(e.toString()).initCause(e);
-        }
+        monitor = new Object();
     }
 
     /**
