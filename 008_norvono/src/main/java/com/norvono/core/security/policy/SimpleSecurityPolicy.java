@@ -245,29 +245,23 @@ implements Freezable, SecurityPolicy, Serializable {
      */
     public int hashCode() {
         int retVal = 0;
-        int numAllPermToHash = Integer.MAX_VALUE;
-        int numPermMapPairToHash = Integer.MAX_VALUE;
-        int numPermMapPermPerPairToHash = Integer.MAX_VALUE;
         
         // Example: 3 global permissions and 2 principals start the hash at 3 ^ 2 = 1.
         retVal = allPermSet.size() ^ permMap.size();
         
         Iterator itr = allPermSet.iterator();
-        for (int i=0; itr.hasNext() 
-                && i < numAllPermToHash; ++i) {
+        while (itr.hasNext()) {
             Permission currentPerm = (Permission) itr.next();
             retVal ^= currentPerm.hashCode();           
         }
         
         itr = permMap.entrySet().iterator();
-        for (int i=0; itr.hasNext() 
-                && i < numPermMapPairToHash; ++i) {
+        while (itr.hasNext()) {
             Map.Entry currentEntry = (Map.Entry) itr.next();
             retVal ^= currentEntry.getKey().hashCode();
             Set currentPermSet = (Set) currentEntry.getValue();
             Iterator permItr = currentPermSet.iterator();
-            for (int j=0; permItr.hasNext() 
-                    && j < numPermMapPermPerPairToHash; ++j) {
+            while (permItr.hasNext()) {
                 Permission currentPerm = (Permission) permItr.next();
                 retVal ^= currentPerm.hashCode();
             }
