@@ -346,13 +346,10 @@ public abstract class AbstractPermission
         }
 
         AbstractPermission test = (AbstractPermission)permission;
-        // The names match if either pattern matches the other name, so a concrete name implies a
-        // wildcard that covers it as well as the reverse.
+        // The names match only if this pattern covers the other name, so a wildcard implies the
+        // concrete names it covers but a concrete name implies no wildcard.
         if( !getNamePattern().matches( test.getName() ) ) {
-            WildcardPattern pattern = test.getNamePattern();
-            if( !pattern.matches( getName() ) ) {
-                return false;
-            }
+            return false;
         }
 
         long actionMask1 = getActionMask();

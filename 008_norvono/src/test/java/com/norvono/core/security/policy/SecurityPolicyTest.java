@@ -7,6 +7,7 @@ import com.norvono.core.security.SecurityUtilities;
 import com.norvono.core.security.SimpleUserContext;
 import com.norvono.core.security.policy.spi.SecurityPolicyProvider;
 import com.norvono.core.spi.ProviderInitializationException;
+import com.norvono.core.spi.ServiceProviderPermission;
 import java.io.FilePermission;
 import java.security.AllPermission;
 import java.security.Principal;
@@ -103,6 +104,10 @@ public class SecurityPolicyTest {
         assertTrue(policy.checkPermission(subject(BOB, ALICE), new FilePermission("/data/x", "read")));
         assertFalse(policy.checkPermission(subject(), new FilePermission("/data/x", "read")));
         assertTrue(policy.checkPermission(subject(), READ_VERSION));
+        // a grant for one service name does not imply the wildcard over every name
+        policy.grant(BOB, new ServiceProviderPermission("names", "get"));
+        assertTrue(policy.checkPermission(BOB, new ServiceProviderPermission("names", "get")));
+        assertFalse(policy.checkPermission(BOB, new ServiceProviderPermission("*", "get")));
 
         // deny removes only an equal grant
         policy.deny(ALICE, new FilePermission("/data/x", "read"));
