@@ -247,19 +247,19 @@ public class NameVariantGenerator
      */
     public NameInfo analyze(final String aFullNameToAnalyze, final String aNameCulture)
     {
-        // Only the active check is locked; the call itself runs unlocked, so close() can happen
-        // between the check and doAnalyze.
+        // The active check and the call run under the same lock as close(), so close() cannot
+        // release the native state between them.
         synchronized(this)
         {
             if(!active) {
                 throw(new RuntimeException("Trying to call NameVariantGenerator.analyze() " +
                                            "after NameVariantGenerator.close() has been called!"));
             } //if
-        } //synchronized
 
-        // The native code must return an instance of the nested NameInfo type, which is what the
-        // declared return type requires.
-        return(doAnalyze(aFullNameToAnalyze, aNameCulture));
+            // The native code must return an instance of the nested NameInfo type, which is what
+            // the declared return type requires.
+            return(doAnalyze(aFullNameToAnalyze, aNameCulture));
+        } //synchronized
     } //analyze
 
     private static synchronized native void releaseNVG();
