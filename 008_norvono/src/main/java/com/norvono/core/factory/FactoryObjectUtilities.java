@@ -527,16 +527,17 @@ public final class FactoryObjectUtilities {
          if (element instanceof FactoryObjectLink) {
             element = FactoryObjectUtilities.getFactoryObject(
                   (FactoryObjectLink)element);
+         }
 
-            if ((containedType != null)
-                  && (!containedType.isInstance(element))) {
-               throw new IllegalSettingsException(
-                     "The collection for the parameter contains elements of "
-                           + "the wrong type.  parameter=[ " + parameter
-                           + " ], type=[ " + element.getClass().getName()
-                           + " ], requiredType=[ " + containedType.getName()
-                           + " ]");
-            }
+         // Every element is checked here, since a non-List input skipped the first pass.
+         if ((containedType != null)
+               && (!containedType.isInstance(element))) {
+            throw new IllegalSettingsException(
+                  "The collection for the parameter contains elements of "
+                        + "the wrong type.  parameter=[ " + parameter
+                        + " ], type=[ " + element.getClass().getName()
+                        + " ], requiredType=[ " + containedType.getName()
+                        + " ]");
          }
          list.add(element);
       }
@@ -596,16 +597,17 @@ public final class FactoryObjectUtilities {
          if (element instanceof FactoryObjectLink) {
             element = FactoryObjectUtilities.getFactoryObject(
                   (FactoryObjectLink)element);
+         }
 
-            if ((containedType != null)
-                  && (!containedType.isInstance(element))) {
-               throw new IllegalSettingsException(
-                     "The collection for the parameter contains elements of "
-                           + "the wrong type.  parameter=[ " + parameter
-                           + " ], type=[ " + element.getClass().getName()
-                           + " ], requiredType=[ " + containedType.getName()
-                           + " ]");
-            }
+         // Every element is checked here, since a non-Set input skipped the first pass.
+         if ((containedType != null)
+               && (!containedType.isInstance(element))) {
+            throw new IllegalSettingsException(
+                  "The collection for the parameter contains elements of "
+                        + "the wrong type.  parameter=[ " + parameter
+                        + " ], type=[ " + element.getClass().getName()
+                        + " ], requiredType=[ " + containedType.getName()
+                        + " ]");
          }
 
          //checking if the value was added if not added and collapse is not

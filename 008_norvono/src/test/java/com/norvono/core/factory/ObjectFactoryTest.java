@@ -10,7 +10,9 @@ import com.norvono.core.factory.spi.FactoryObjectKey;
 import com.norvono.core.spi.ProcessedName;
 import com.norvono.core.text.parser.ObjectParserFactory;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import org.junit.BeforeClass;
@@ -121,6 +123,20 @@ public class ObjectFactoryTest {
             ObjectFactory.getFactoryObject("entity", "a", String.class);
             fail();
         } catch (ClassCastException expected) {
+        }
+    }
+
+    @Test
+    public void resolvedListsAndSetsHoldOnlyTheContainedType() {
+        try {
+            FactoryObjectUtilities.resolveList(new HashSet(Arrays.asList("x")), "names", Integer.class);
+            fail();
+        } catch (IllegalSettingsException expected) {
+        }
+        try {
+            FactoryObjectUtilities.resolveSet(Arrays.asList("x"), "names", true, Integer.class);
+            fail();
+        } catch (IllegalSettingsException expected) {
         }
     }
 }
