@@ -342,6 +342,9 @@ public class SessionSynchronizationFilter implements Filter {
          // Release the session lock and any other threads that are currently
          // waiting.
          try {
+            // The session leaves this thread's map first, so an invalidated session, whose
+            // attribute read throws below, is dropped too.
+            ((IdentityHashMap) lockedSessions.get()).remove(session);
             // Only the owning thread clears ownership. A release from any other thread just drops
             // the session from its own per-thread map.
             if (Thread.currentThread() ==
@@ -349,7 +352,6 @@ public class SessionSynchronizationFilter implements Filter {
                // This thread currently owns the active status on the session.
                session.removeAttribute(ACTIVE_THREAD_KEY);
             }
-            ((IdentityHashMap) lockedSessions.get()).remove(session);
          } catch (IllegalStateException ise) {
             // Nothing to do.
          } finally {

@@ -6,12 +6,15 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.EnumSet;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.CyclicBarrier;
 import java.util.concurrent.ExecutorService;
@@ -189,6 +192,26 @@ public class WebFilterTest {
         HttpURLConnection renew = request("/sync/renew", cookie, null);
         assertEquals("current=true renewed=true", body(renew));
         assertFalse(cookie.equals(renew.getHeaderField("Set-Cookie").split(";")[0]));
+    }
+
+    @Test
+    public void aSessionInvalidatedWhileHeldIsReleasedFromTheThread() throws Exception {
+        final boolean[] valid = { true };
+        HttpSession session = (HttpSession) Proxy.newProxyInstance(getClass().getClassLoader(),
+            new Class[] { HttpSession.class }, (proxy, method, args) -> {
+                if (!valid[0]) {
+                    throw new IllegalStateException("invalidated");
+                }
+                return null;
+            });
+        SessionSynchronizationFilter filter = new SessionSynchronizationFilter();
+        filter.init(null);
+        assertTrue(filter.acquireSession(session));
+        valid[0] = false;
+        filter.releaseSession(session);
+        Field locked = SessionSynchronizationFilter.class.getDeclaredField("lockedSessions");
+        locked.setAccessible(true);
+        assertTrue(((Map) ((ThreadLocal) locked.get(filter)).get()).isEmpty());
     }
 
     @Test
