@@ -114,14 +114,14 @@ public class CircularArrayList implements Serializable
 	}
 	
 	/**
-	 * Always reports inequality.
+	 * Reports equality only for this same list.
 	 *
 	 * @param obj The object to compare with.
-	 * @return Always false.
+	 * @return True only if obj is this list.
 	 */
 	public boolean equals(Object obj)
 	{
-		return false;
+		return this == obj;
 	}
 	
 	/**

@@ -62,6 +62,7 @@ public class UtilitiesTest {
         ring.remove(0);
         ring.add(Integer.valueOf(6));
         assertEquals(Integer.valueOf(6), ring.get(0));
+        assertTrue(Arrays.asList(ring).contains(ring));
 
         final int[] loads = new int[1];
         ThreadLocalCache cache = new ThreadLocalCache() {
